@@ -1,0 +1,36 @@
+package androidx.recyclerview;
+
+/**
+ * Each index constant points into the RecyclerView array below, so the array order and the
+ * constants must change together; for example, RecyclerView_spanCount is 10 and reads the eleventh
+ * entry.
+ */
+public final class R$styleable {
+  public static final int RecyclerView_android_clipToPadding = 1;
+  
+  public static final int RecyclerView_android_descendantFocusability = 2;
+  
+  public static final int RecyclerView_android_orientation = 0;
+  
+  public static final int RecyclerView_fastScrollEnabled = 3;
+  
+  public static final int RecyclerView_fastScrollHorizontalThumbDrawable = 4;
+  
+  public static final int RecyclerView_fastScrollHorizontalTrackDrawable = 5;
+  
+  public static final int RecyclerView_fastScrollVerticalThumbDrawable = 6;
+  
+  public static final int RecyclerView_fastScrollVerticalTrackDrawable = 7;
+  
+  public static final int RecyclerView_layoutManager = 8;
+  
+  public static final int RecyclerView_reverseLayout = 9;
+  
+  public static final int RecyclerView_spanCount = 10;
+  
+  public static final int RecyclerView_stackFromEnd = 11;
+  
+  public static final int[] RecyclerView = new int[] { 
+      16842948, 16842987, 16842993, 2130968953, 2130968954, 2130968955, 2130968956, 2130968957, 2130969072, 2130969284, 
+      2130969327, 2130969333 };
+}

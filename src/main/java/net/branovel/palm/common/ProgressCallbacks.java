@@ -1,0 +1,6 @@
+package net.branovel.palm.common;
+
+public interface ProgressCallbacks {
+	void showProgreeBar();
+	void hideProgreeBar();
+}

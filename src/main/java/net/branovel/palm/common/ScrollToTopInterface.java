@@ -1,0 +1,5 @@
+package net.branovel.palm.common;
+
+public interface ScrollToTopInterface {
+	void scrollToTop();
+}

@@ -1,0 +1,80 @@
+package net.branovel.palm.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import net.branovel.palm.network.NetService;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+
+/**
+ * Builds NetService from ApiModule. Nothing is cached here, so each get() creates a new Retrofit
+ * instance and service proxy.
+ */
+public final class ApiModule_ProvideNetServiceFactory implements Factory<NetService> {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  private final Provider<CallAdapter.Factory> callAdapterProvider;
+
+  private final Provider<Converter.Factory> factoryProvider;
+
+  public ApiModule_ProvideNetServiceFactory(
+      ApiModule module,
+      Provider<Context> contextProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<CallAdapter.Factory> callAdapterProvider,
+      Provider<Converter.Factory> factoryProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
+    this.callAdapterProvider = callAdapterProvider;
+    this.factoryProvider = factoryProvider;
+  }
+
+  @Override
+  public NetService get() {
+    // All four dependencies are pulled from their providers on every call, in the order
+    // provideNetService declares its parameters.
+    return provideNetService(
+        module,
+        contextProvider.get(),
+        okHttpClientProvider.get(),
+        callAdapterProvider.get(),
+        factoryProvider.get());
+  }
+
+  public static ApiModule_ProvideNetServiceFactory create(
+      ApiModule module,
+      Provider<Context> contextProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<CallAdapter.Factory> callAdapterProvider,
+      Provider<Converter.Factory> factoryProvider) {
+    return new ApiModule_ProvideNetServiceFactory(
+        module, contextProvider, okHttpClientProvider, callAdapterProvider, factoryProvider);
+  }
+
+  /**
+   * Usable without a factory instance. A null return from the module method throws
+   * NullPointerException instead of reaching callers.
+   */
+  public static NetService provideNetService(
+      ApiModule instance,
+      Context context,
+      OkHttpClient okHttpClient,
+      CallAdapter.Factory factory,
+      Converter.Factory converter) {
+    return Preconditions.checkNotNullFromProvides(
+        instance.provideNetService(context, okHttpClient, factory, converter));
+  }
+}

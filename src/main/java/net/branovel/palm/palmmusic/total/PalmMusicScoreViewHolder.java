@@ -1,0 +1,73 @@
+package net.branovel.palm.palmmusic.total;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.branovel.palm.databinding.PalmmusicScoreCellBinding;
+import net.branovel.palm.main.DataSelectCallback;
+import net.branovel.palm.model.Score;
+
+/**
+ * Shows one Score as a row: cleaned title, publish date, kind label and a new badge.
+ */
+public class PalmMusicScoreViewHolder extends RecyclerView.ViewHolder {
+
+    private final View parent;
+    private final TextView title;
+    private final TextView subtitle;
+    private final TextView kind;
+    private DataSelectCallback<Score> dataSelectCallback;
+    private final ImageView isNew;
+
+    public PalmMusicScoreViewHolder(PalmmusicScoreCellBinding bindng) {
+        super(bindng.getRoot());
+        parent = bindng.getRoot();
+        kind = bindng.kind;
+        title = bindng.title;
+        subtitle = bindng.subtitle;
+        isNew = bindng.isNew;
+    }
+
+    public void display(Score score, final int position) {
+
+        // A missing title shows as empty text instead of the previous row's title.
+        String __title = "";
+        if(!TextUtils.isEmpty(score.getTitle())) {
+            // Strips "(new)" first, so the "new)" pass leaves no stray "(". Example: "Etude (new)"
+            // becomes "Etude". Matching is case-sensitive.
+            __title = score.getTitle()
+                    .replaceAll("\\(new\\)", "")
+                    .replaceAll("new\\)", "")
+                    .replaceAll("New]", "").trim();
+        }
+        title.setText(__title);
+
+        if(!TextUtils.isEmpty(score.getPublishDate())) {
+            subtitle.setText(score.getPublishDate().trim());
+        }
+
+        kind.setClipToOutline(true);
+        if(!TextUtils.isEmpty(score.getKind())) {
+            kind.setText(score.getKind().trim());
+        }
+
+        // The badge follows hasNew(), whatever the title contains.
+        isNew.setVisibility(score.hasNew() ? View.VISIBLE : View.GONE);
+
+        parent.setOnClickListener(view -> {
+            if(dataSelectCallback != null) {
+                dataSelectCallback.onItemSelect(position, score);
+            }
+        });
+    }
+
+    public void setDataSelectCallback(DataSelectCallback<Score> dataSelectCallback) {
+        this.dataSelectCallback = dataSelectCallback;
+    }
+
+
+}

@@ -1,0 +1,246 @@
+package net.branovel.palm.palmmusic.total;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.branovel.palm.common.DLog;
+import net.branovel.palm.common.LeftTopSpaceItemDecoration;
+import net.branovel.palm.common.container.BaseFragment;
+import net.branovel.palm.common.scroll.InfiniteScrollListener;
+import net.branovel.palm.databinding.PlaylistBinding;
+import net.branovel.palm.main.DataSelectCallback;
+import net.branovel.palm.main.DatasourceDelegate;
+import net.branovel.palm.model.Page;
+import net.branovel.palm.model.Score;
+import net.branovel.palm.model.dto.ResponseDTO;
+
+/**
+ * Paged list of scores that is also the data source for its own adapter; each fetched page is
+ * appended to datas.
+ */
+public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, DatasourceDelegate<Score> {
+
+    /**
+     * Pages whose response has already been appended; loadData skips any page in here, so a page
+     * is never appended twice.
+     */
+    private final Set<Integer> loadedPages = new HashSet<>();
+    private final List<Score> datas = new ArrayList<>();
+    private int page = 0;
+    private boolean last = false;
+    private ScoreSectionRecylerAdapter adapter;
+
+    private PlaylistBinding bindng;
+    private TextView empty;
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    private LinearLayoutManager linearLayoutManager;
+    private DataSelectCallback<Score> callback;
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setLast(boolean last) {
+        this.last = last;
+    }
+
+    public boolean isLast() {
+        return last;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+
+        // The host becomes the selection callback only if it implements DataSelectCallback;
+        // otherwise callback stays null and the adapter receives null.
+        if (testIsInstance(context))
+            this.callback = (DataSelectCallback<Score>) context;
+    }
+
+    private <T> boolean testIsInstance(Object object) {
+        // Generic arguments are erased at runtime, so only the raw interface can be checked and
+        // the unchecked cast in onAttach rests on it.
+        return object instanceof DataSelectCallback<?>;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.bindng = PlaylistBinding.inflate(inflater, container, false);
+        return bindng.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.bindng = null;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        recyclerView = bindng.listview;
+        empty = bindng.empty;
+        swipeRefreshLayout = bindng.swipeRefresh;
+
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        // LinearLayoutManager는 RecyclerView의 subview들을 어떻게 배치할 것인지를 담당하고 있습니다.
+        linearLayoutManager = new LinearLayoutManager(view.getContext());
+        // The fragment passes itself as the data source, so the adapter reads count and items
+        // straight from datas.
+        adapter = new ScoreSectionRecylerAdapter(this, callback);
+
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.addItemDecoration(new LeftTopSpaceItemDecoration(0, getApp().dpToPixel(15)));
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(createInfiniteScrollListener());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Runs on every start; for a page already in loadedPages it is a no-op.
+        loadData();
+    }
+
+    private InfiniteScrollListener createInfiniteScrollListener() {
+        return new InfiniteScrollListener(30, linearLayoutManager) {
+            @Override
+            public void onScrolledToEnd(final int firstVisibleItemPosition) {
+                // Once the server marks a page as last, further scrolling neither advances page
+                // nor requests anything.
+                if (!isLast()) {
+                    setPage(getPage() + 1);
+                    loadData();
+                    refreshView(recyclerView, adapter, firstVisibleItemPosition);
+                }
+            }
+        };
+    }
+
+    public void toggleListView() {
+        final boolean hasItems = getCount() > 0;
+
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+
+        this.recyclerView.setVisibility(View.VISIBLE);
+        // The list itself stays visible; only the empty label changes, shown when datas is empty.
+        this.empty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
+    }
+
+    //refresh call
+    @Override
+    public void onRefresh() {
+        // Clearing both lets the current page be fetched again and replace what was shown instead
+        // of adding to it.
+        this.loadedPages.clear();
+        this.datas.clear();
+
+        loadData();
+        // The spinner stops at once while the request is still running.
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public int getCount() {
+        return datas.size();
+    }
+
+    @Override
+    public Score getItem(int position) {
+        return datas.get(position);
+    }
+
+    public void loadData() {
+        if (!isAdded()) {
+            DLog.i("JLPalm", "do not attached!");
+            return;
+        }
+
+        // Skips the request when this page's items are already in datas, such as on a restart.
+        if (this.loadedPages.contains(getPage())) {
+            DLog.i(getClass().getCanonicalName(), "prevent reload:" + getPage());
+            return;
+        }
+
+        DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+
+        // subscribeOn runs the request on the IO pool; observeOn delivers the callbacks on the
+        // main thread, where the adapter and views may be touched.
+        Observable<ResponseDTO<Page<Score>>> responseObservable = getNetService()
+                .getScoreList(getToken(), getUUID(), languageKey, getPage())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
+
+        DisposableObserver<ResponseDTO<Page<Score>>> observe = new DisposableObserver<ResponseDTO<Page<Score>>>() {
+
+            @Override
+            public void onNext(ResponseDTO<Page<Score>> value) {
+                Page<Score> resultObject = value.getResultObject();
+                List<Score> content = resultObject.content;
+
+                setLast(resultObject.last);
+
+                // A page is marked loaded only when its response arrives, so a failed request
+                // leaves it open to be asked for again.
+                loadedPages.add(getPage());
+                addDatas(content);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                unauthorized(e);
+            }
+
+            @Override
+            public void onComplete() {
+                // The empty state is updated only on completion; the error path leaves the views
+                // unchanged.
+                toggleListView();
+            }
+        };
+
+        responseObservable.subscribeWith(observe);
+
+        requestNetwork(observe);
+    }
+
+    public void addDatas(List<Score> createMainTab) {
+        datas.addAll(createMainTab);
+
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+    }
+}

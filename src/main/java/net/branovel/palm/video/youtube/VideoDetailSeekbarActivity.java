@@ -1,0 +1,123 @@
+package net.branovel.palm.video.youtube;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import net.branovel.palm.R;
+import net.branovel.palm.common.Constants;
+import net.branovel.palm.common.container.BaseActivity;
+import net.branovel.palm.model.Video;
+
+/**
+ * Player under a toolbar, for the Video in the "item" extra. Setup happens in onResume and
+ * finishing slides out via closeFromRight.
+ */
+public class VideoDetailSeekbarActivity extends BaseActivity implements FullscreenCallback {
+
+    private Toolbar toolbar;
+    private CustomYouTubePlayerFragment playerFrag;
+
+    private Video video;
+    private boolean wasPlayed = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_youtube_seekbar);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+        // The player is paused before the intent is read, so wasPlayed is set even without a
+        // Video. exit() uses it to resume playback.
+        if (player.isPlaying()) {
+            player.pause();
+            wasPlayed = true;
+        }
+        Intent intent = getIntent();
+        if (intent == null) return;
+        video = intent.getParcelableExtra("item");
+        if (video != null) {
+            setTitle(video.getTitle());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Paired with the clear in onPause, so the screen is held on only while this activity is
+        // resumed.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // onResume runs on every return, so this lookup finds the existing player and only the
+        // first pass adds one. The tag must match the one in replace below.
+        playerFrag = (CustomYouTubePlayerFragment) fragmentManager.findFragmentByTag("player_fragment");
+        if (playerFrag != null) return;
+
+        // No Video or an empty URL adds no player.
+        if (video == null || TextUtils.isEmpty(video.getYoutubeUrl())) return;
+        // styleId is null unless EXTRA_USE_CUSTOM_THEME is true.
+        Integer styleId = getIntent().getBooleanExtra(Constants.EXTRA_USE_CUSTOM_THEME, false) ? R.style.AppTheme_YouTubePlayer : null;
+        boolean showSeekbar = false;
+        playerFrag = CustomYouTubePlayerFragment.newInstance(video.getYoutubeUrl(), getString(R.string.video_key), styleId, showSeekbar);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.youtube_fragment, playerFrag, "player_fragment");
+        transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                exit();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        exit();
+    }
+
+    @Override
+    public boolean needToPreventToCapture() {
+        return true;
+    }
+
+    public void exit() {
+        // Called from home and again from onDestroy. The !isPlaying check keeps the second call
+        // from calling play again.
+        if (wasPlayed && player != null && !player.isPlaying()) {
+            player.play();
+        }
+        finish();
+        closeFromRight();
+    }
+
+    @Override
+    public void onFullscreen(boolean fullscreen) {
+        toolbar.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,5 @@
+package net.branovel.palm.webview;
+
+public interface JSInteractionCallback {
+    void doFinish();
+}
