@@ -94,6 +94,12 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
     }
 
     @Override
+    public boolean isLast() {
+        // setLast keeps nothing, so no page counts as the last one
+        return false;
+    }
+
+    @Override
     public void setPage(int page) {
         this.page = page;
     }

@@ -35,6 +35,9 @@ public final class ActivityVideoReactionBinding {
   public final EditText reply;
 
   @NonNull
+  public final AppCompatImageView sendButton;
+
+  @NonNull
   public final TextView subtitle;
 
   @NonNull
@@ -58,6 +61,7 @@ public final class ActivityVideoReactionBinding {
     this.container = container;
     this.date = date;
     this.reply = reply;
+    this.sendButton = sendButton;
     this.subtitle = subtitle;
     this.title = title;
     this.toolbar = toolbar;

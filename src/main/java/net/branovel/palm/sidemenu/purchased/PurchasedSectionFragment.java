@@ -70,6 +70,12 @@ public class PurchasedSectionFragment extends BaseFragment implements Datasource
     }
 
     @Override
+    public void setLast(boolean last) {
+
+        this.last = last;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
 
         return layoutInflater.inflate(R.layout.playlist, container, false);
@@ -120,6 +126,12 @@ public class PurchasedSectionFragment extends BaseFragment implements Datasource
 
     @Override
     public void setKeyword(String keyword) {}
+
+    @Override
+    public String getKeyword() {
+
+        return "";
+    }
 
     @Override
     public void loadData() {
