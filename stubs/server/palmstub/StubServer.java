@@ -2,6 +2,7 @@
 package palmstub;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -63,7 +64,7 @@ public final class StubServer {
         ApiError(String code, String message, String detail) { super(message); this.code = code; this.detail = detail; }
     }
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final HttpServer http;
     private final String base;
@@ -475,8 +476,8 @@ public final class StubServer {
                 case "register": {
                     title = "Sign up";
                     String id = r.get("userLoginId"), pw = r.get("userPassword");
-                    if (!post) body = form("Sign up", "userLoginId", "userPassword", "userName");
-                    else if (blank(id) || blank(pw)) body = p("E-mail and password are needed.") + form("Sign up", "userLoginId", "userPassword", "userName");
+                    if (!post) body = form("Sign up", "userLoginId", "E-mail", "userPassword", "Password", "userName", "Name");
+                    else if (blank(id) || blank(pw)) body = p("E-mail and password are needed.") + form("Sign up", "userLoginId", "E-mail", "userPassword", "Password", "userName", "Name");
                     else if (user(id) != null) body = p("This e-mail is already registered.");
                     else {
                         data.getAsJsonArray("users").add(newUser(obj("_loginId", id, "_password", pw, "userName", r.get("userName"), "nickName", "",
@@ -488,8 +489,8 @@ public final class StubServer {
                 case "resetpassword": {
                     title = "Reset password";
                     JsonObject u = user(r.get("userLoginId"));
-                    if (!post) body = form("Reset", "userLoginId");
-                    else if (u == null) body = p("No account uses this e-mail.") + form("Reset", "userLoginId");
+                    if (!post) body = form("Reset", "userLoginId", "E-mail");
+                    else if (u == null) body = p("No account uses this e-mail.") + form("Reset", "userLoginId", "E-mail");
                     else {
                         String pw = UUID.randomUUID().toString().substring(0, 8);
                         u.addProperty("_password", pw);
@@ -509,9 +510,11 @@ public final class StubServer {
 
     private static String p(String text) { return text.isEmpty() ? "" : "<p>" + Media.esc(text) + "</p>"; }
 
+    /** A POST form; fields come as name, label pairs. */
     private static String form(String button, String... fields) {
         StringBuilder sb = new StringBuilder("<form method=\"post\">");
-        for (String f : fields) sb.append("<p><input name=\"").append(f).append(f.contains("Password") ? "\" type=\"password" : "").append("\" placeholder=\"").append(f).append("\"></p>");
+        for (int i = 0; i < fields.length; i += 2)
+            sb.append("<p><input name=\"").append(fields[i]).append(fields[i].contains("Password") ? "\" type=\"password" : "").append("\" placeholder=\"").append(fields[i + 1]).append("\"></p>");
         return sb.append("<button>").append(button).append("</button></form>").toString();
     }
 

@@ -306,10 +306,9 @@ public class PlaylistManager {
                     Log.i("playlist", "item not found");
                     PlaylistRealm playlist = PlaylistRealm.newInstance(userId, context.getString(R.string.playlist));
 
-                    disposable.add(
-                            Single.create(emitter -> dao.insert(playlist))
-                                    .subscribeOn(Schedulers.io())
-                                    .subscribe());
+                    // Stored before it is returned (this runs on the io thread), so the lookup by
+                    // its id below finds it.
+                    dao.insert(playlist);
 
                     return playlist;
                 })
@@ -346,7 +345,12 @@ public class PlaylistManager {
             list.add(ref);
         }
 
-        disposable.add(Single.create(emitter -> playlistWithUserDao.insertAll(list))
+        // The stored refs are replaced as a whole, so removed songs and new positions are kept too.
+        long playlistId = playlistWithUser.playlist.playlistId;
+        disposable.add(Single.create(emitter -> {
+                    playlistWithUserDao.clear(playlistId);
+                    playlistWithUserDao.insertAll(list);
+                })
                 .subscribeOn(Schedulers.io())
                 .subscribe());
     }
