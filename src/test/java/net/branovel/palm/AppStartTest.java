@@ -1,7 +1,6 @@
 package net.branovel.palm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.branovel.palm.common.container.BaseActivity;
 import net.branovel.palm.login.LoginActivity;
 import net.branovel.palm.main.MainActivity;
 import net.branovel.palm.model.Home2DTO;
@@ -62,7 +62,9 @@ public class AppStartTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent toLogin = nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        assertFalse(app.prefManager.getUUID().isEmpty());
+        // the stand-in knows the device that the splash registered: its login answers "ok", not "RC0105"
+        assertEquals("ok", ((BaseActivity) splash).noAuthService.login(app.prefManager.getUUID(),
+                app.getString(R.string.languageKey), "member@palm.test", "palm1234").blockingFirst().getResultCode());
 
         Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         ((EditText) login.findViewById(R.id.id)).setText("member@palm.test");
