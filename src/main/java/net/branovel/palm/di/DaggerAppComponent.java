@@ -34,6 +34,7 @@ import net.branovel.palm.playlist.tab.PlaylistFragment;
 import net.branovel.palm.playlist.tab.PlaylistFragment_MembersInjector;
 import net.branovel.palm.repository.PalmRoomDatabase;
 import net.branovel.palm.repository.dao.DestinationDao;
+import net.branovel.palm.repository.dao.SoundDao;
 
 import okhttp3.OkHttpClient;
 
@@ -94,12 +95,13 @@ public final class DaggerAppComponent implements AppComponent {
     this.provideDatabaseProvider = DoubleCheck.provider(RoomModule_ProvideDatabaseFactory.create(roomModule, contextProvider()));
     this.provideOkHttpClientProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(apiModule.provideOkHttpClient()));
     this.provideDownloadManagerProvider = DoubleCheck.provider(PlayerModule_ProvideDownloadManagerFactory.create(playerModule, contextProvider()));
-    this.providePlaylistManagerProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(playerModule.providePlaylistManager(
-        provideDatabaseProvider.get().getPlaylistDao(), provideDatabaseProvider.get().getPlaylistWithUserDao(),
-        provideDatabaseProvider.get().getSoundDao(), destinationDao(), context(), netService(), prefManager())));
+    Provider<PrefManager> prefManagerProvider = AppModule_ProvidePrefManagerFactory.create(appModule, applicationProvider);
+    Provider<SoundDao> soundDaoProvider = () -> provideDatabaseProvider.get().getSoundDao();
+    this.providePlaylistManagerProvider = DoubleCheck.provider(PlayerModule_ProvidePlaylistManagerFactory.create(playerModule,
+        () -> provideDatabaseProvider.get().getPlaylistDao(), () -> provideDatabaseProvider.get().getPlaylistWithUserDao(),
+        soundDaoProvider, this::destinationDao, contextProvider(), this::netService, prefManagerProvider));
     this.providePlayerProvider = DoubleCheck.provider(PlayerModule_ProvidePlayerFactory.create(playerModule, applicationProvider,
-        AppModule_ProvidePrefManagerFactory.create(appModule, applicationProvider), providePlaylistManagerProvider,
-        provideDownloadManagerProvider, this::destinationDao, () -> provideDatabaseProvider.get().getSoundDao()));
+        prefManagerProvider, providePlaylistManagerProvider, provideDownloadManagerProvider, this::destinationDao, soundDaoProvider));
     this.baseActivityInjectorFactoryProvider = () -> instance -> this::injectBaseActivity;
     this.baseFragmentInjectorFactoryProvider = () -> instance -> this::injectBaseFragment;
     this.playlistFragmentInjectorFactoryProvider = () -> instance -> this::injectPlaylistFragment;
