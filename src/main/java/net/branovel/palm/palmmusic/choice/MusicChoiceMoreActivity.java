@@ -1,54 +1,17 @@
 package net.branovel.palm.palmmusic.choice;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.widget.Toolbar;
-
-import net.branovel.palm.R;
-import net.branovel.palm.common.DLog;
-import net.branovel.palm.common.container.BaseActivity;
+import net.branovel.palm.common.container.BaseFragment;
+import net.branovel.palm.common.container.MoreHostActivity;
 import net.branovel.palm.network.SoundUrlType;
 import net.branovel.palm.palmmusic.SoundMoreFragment;
 
 /**
  * "More" list of the music tab's choice section: SoundMoreFragment with SoundUrlType.choiceMore.
  */
-public class MusicChoiceMoreActivity extends BaseActivity {
+public class MusicChoiceMoreActivity extends MoreHostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_more_host);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        if(getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-        }
-
-        replaceFragment(SoundMoreFragment.newInstance(SoundUrlType.choiceMore));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if(item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        DLog.i("back", "back");
-        finish();
-        closeFromRight();
-    }
-
-    @Override
-    public boolean needToPreventToCapture() {
-        return true;
+    protected BaseFragment newFragment() {
+        return SoundMoreFragment.newInstance(SoundUrlType.choiceMore);
     }
 }
