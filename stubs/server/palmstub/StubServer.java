@@ -103,17 +103,29 @@ public final class StubServer {
         System.out.println("Palm stand-in API at http://localhost:" + port + "/palm/api/ (Ctrl-C stops it)");
     }
 
-    /** Derived fields: encrypted sound files and their sizes, password flags, channel names, track counts, reply authors. */
+    /**
+     * Derived fields: what a short row leaves out (album fields, media URLs, empty tags), encrypted sound files and their
+     * sizes, password flags, channel names, track counts, reply authors.
+     */
     private void prepare() throws Exception {
         String secret = str(data, "mediaSecret");
         for (JsonObject s : list("sounds")) {
             int id = s.get("soundId").getAsInt();
+            JsonObject a = find("albums", "albumId", s.get("_albumId").getAsInt());
+            defaults(s, obj("albumName", a.get("albumName"), "artistName", a.get("artistName"), "jacketImgUrl", a.get("jacketImgUrl"),
+                    "lyrics", "", "localeCode", "en", "isNew", "N", "padUrl", base + "/files/sound/" + id + ".mp3",
+                    "previewUrl", base + "/files/sound/" + id + "_preview.mp3", "_sections", new JsonArray(), "_likedBy", new JsonArray()));
             String key = Media.fileKey(secret, id);
             s.addProperty("padSize", putFile(str(s, "padUrl"), Media.encrypt(key, Media.wav(id, 3))));
             s.addProperty("previewSize", putFile(str(s, "previewUrl"), Media.encrypt(key, Media.wav(id, 1))));
         }
         for (String k : new String[]{"channels", "videos", "lives"}) for (JsonObject o : list(k)) o.addProperty("hasPassword", o.has("_password"));
-        for (JsonObject v : list("videos")) v.addProperty("channelName", str(find("channels", "channelId", v.get("_channelId").getAsInt()), "title"));
+        for (JsonObject v : list("videos")) {
+            int id = v.get("videoId").getAsInt();
+            defaults(v, obj("type", "y", "youtubeUrl", String.format("pAlmVid%04d", id), "thumbnailUrl", base + "/files/video/" + id + ".png", "_sections", new JsonArray()));
+            v.addProperty("channelName", str(find("channels", "channelId", v.get("_channelId").getAsInt()), "title"));
+        }
+        for (JsonObject w : list("words")) defaults(w, obj("imageUrl", base + "/files/word/" + w.get("id") + ".png"));
         for (JsonObject a : list("albums")) a.addProperty("trackCount", filter(list("sounds"), s -> s.get("_albumId").equals(a.get("albumId"))).size());
         for (JsonObject u : list("users")) newUser(u);
         for (JsonObject r : list("replies")) author(r, user(str(r, "_loginId")));
@@ -619,6 +631,11 @@ public final class StubServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) o.add((String) kv[i], gson.toJsonTree(kv[i + 1]));
         return o;
+    }
+
+    /** Adds the keys the row does not have. */
+    private static void defaults(JsonObject row, JsonObject d) {
+        for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!row.has(e.getKey())) row.add(e.getKey(), e.getValue());
     }
 
     private static List<JsonObject> filter(List<JsonObject> l, Predicate<JsonObject> keep) {

@@ -81,13 +81,13 @@ public class ApiServerTest {
 
         Page<Sound> first = net.newSound(token, uuid, LANG, 0).blockingFirst().getResultObject();
         Page<Sound> second = net.newSound(token, uuid, LANG, 1).blockingFirst().getResultObject();
-        assertEquals(2, first.totalPages);
+        assertEquals(30, first.content.size()); // the rows the app's lists ask for at a time (InfiniteScrollListener)
         assertFalse(first.last);
         assertTrue(second.last);
-        assertEquals(5, first.content.size());
-        assertEquals(2, second.content.size());
-        assertEquals(7, first.content.get(0).getSoundId());
-        assertEquals(1, second.content.get(1).getSoundId());
+        assertEquals(second.number + 1, first.totalPages);
+        // newest first: the second page goes on where the first ends
+        assertTrue(first.content.get(0).getSoundId() > first.content.get(29).getSoundId());
+        assertTrue(first.content.get(29).getSoundId() > second.content.get(0).getSoundId());
     }
 
     @Test
