@@ -44,6 +44,9 @@ import java.util.regex.Pattern;
 public final class StubServer {
     public static final int DEFAULT_PORT = 18480;
     private static final String[] SOUND_FIELDS = {"soundName", "albumName", "artistName"};
+    /** User list, data list, and the id, title, image and description fields of a purchased item (DisplayableItem). */
+    private static final String[][] PURCHASED = {{"purchasedSoundList", "sounds", "soundId", "soundName", "jacketImgUrl", "artistName"},
+            {"purchasedVideoList", "videos", "videoId", "title", "thumbnailUrl", "description"}, {"purchasedScoreList", "scores", "scoreId", "title", "", "kind"}};
 
     private interface Api { Object call(Req r) throws Exception; }
 
@@ -105,7 +108,7 @@ public final class StubServer {
 
     /**
      * Derived fields: what a short row leaves out (album fields, media URLs, empty tags), encrypted sound files and their
-     * sizes, password flags, channel names, track counts, reply authors.
+     * sizes, password flags, channel names, track counts, purchased items, reply authors.
      */
     private void prepare() throws Exception {
         String secret = str(data, "mediaSecret");
@@ -127,7 +130,11 @@ public final class StubServer {
         }
         for (JsonObject w : list("words")) defaults(w, obj("imageUrl", base + "/files/word/" + w.get("id") + ".png"));
         for (JsonObject a : list("albums")) a.addProperty("trackCount", filter(list("sounds"), s -> s.get("_albumId").equals(a.get("albumId"))).size());
-        for (JsonObject u : list("users")) newUser(u);
+        for (JsonObject u : list("users")) {
+            newUser(u);
+            if (u.has("_purchased")) for (String[] p : PURCHASED)
+                for (JsonElement id : u.getAsJsonObject("_purchased").getAsJsonArray(p[1])) u.getAsJsonArray(p[0]).add(purchased(p, find(p[1], p[2], id.getAsInt())));
+        }
         for (JsonObject r : list("replies")) author(r, user(str(r, "_loginId")));
     }
 
@@ -322,10 +329,13 @@ public final class StubServer {
         return filter(l, o -> Arrays.stream(fields).anyMatch(f -> str(o, f).toLowerCase(Locale.ROOT).contains(k)));
     }
 
-    /** The scanned link's contents when the device is within the place's radius, else a "prevent" answer naming the place. */
+    /**
+     * The contents of the scanned link (the app sends its last path segment) when the device is within the place's radius,
+     * else a "prevent" answer naming the place.
+     */
     private JsonObject qr(Req r) throws ApiError {
         JsonObject q = null;
-        for (JsonObject o : list("qrContents")) if (str(o, "_link").equals(r.get("link"))) q = o;
+        for (JsonObject o : list("qrContents")) if (str(o, "_link").endsWith("/" + r.get("link"))) q = o;
         if (q == null) throw new ApiError("RC0601", "This QR code is not known.");
         double lat = coordinate(r.get("latitude")), lng = coordinate(r.get("longitude"));
         double dLat = Math.toRadians(lat - q.get("_latitude").getAsDouble()), dLng = Math.toRadians(lng - q.get("_longitude").getAsDouble());
@@ -340,17 +350,19 @@ public final class StubServer {
         try { return Double.parseDouble(s.trim().replace(',', '.')); } catch (RuntimeException e) { return Double.NaN; }
     }
 
-    /** A receipt is recorded only when the store lists its purchase token for the same product (storeReceipts). */
+    /**
+     * A receipt (a purchase token, or purchase JSON holding one) is recorded only when the store lists that token for the
+     * product sent (storeReceipts).
+     */
     private Object buy(Req r, boolean score) throws ApiError {
-        JsonObject receipt;
-        try { receipt = JsonParser.parseString(r.get("receipt")).getAsJsonObject(); } catch (RuntimeException e) { receipt = new JsonObject(); }
-        String token = str(receipt, "purchaseToken"), product = str(receipt, "productId");
+        String token = String.valueOf(r.get("receipt")), product = String.valueOf(r.get("productId"));
+        try { token = str(JsonParser.parseString(token).getAsJsonObject(), "purchaseToken"); } catch (RuntimeException e) { /* the token itself */ }
         boolean paid = false;
         for (JsonObject s : list("storeReceipts")) paid |= !token.isEmpty() && str(s, "purchaseToken").equals(token) && str(s, "productId").equals(product);
         if (!paid) throw new ApiError("RC0701", "Receipt not verified.", "The store could not confirm this purchase.");
         if (score) {
             JsonObject s = find("scores", "scoreId", Integer.parseInt(product.replaceAll("^.*\\.", "")));
-            r.user.getAsJsonArray("purchasedScoreList").add(obj("id", s.get("scoreId"), "title", s.get("title")));
+            r.user.getAsJsonArray("purchasedScoreList").add(purchased(PURCHASED[2], s));
         } else {
             r.user.addProperty("subscription", true);
             r.user.addProperty("videoSubscription", product.contains("allpath") || r.user.get("videoSubscription").getAsBoolean());
@@ -371,6 +383,10 @@ public final class StubServer {
         for (String k : new String[]{"purchasedSoundList", "purchasedVideoList", "purchasedScoreList"}) if (!u.has(k)) u.add(k, new JsonArray());
         for (String k : new String[]{"validSubscriptionPeriod", "validVideoSubscriptionPeriod"}) if (!u.has(k)) u.addProperty(k, "");
         return u;
+    }
+
+    private JsonObject purchased(String[] p, JsonObject o) {
+        return obj("id", o.get(p[2]), "title", o.get(p[3]), "imageUrl", o.get(p[4]), "description", o.get(p[5]));
     }
 
     private static JsonObject author(JsonObject o, JsonObject user) {
@@ -494,7 +510,8 @@ public final class StubServer {
                     else {
                         data.getAsJsonArray("users").add(newUser(obj("_loginId", id, "_password", pw, "userName", r.get("userName"), "nickName", "",
                                 "photoImgUrl", base + "/files/default.png", "subscription", false, "videoSubscription", false)));
-                        body = p("Welcome! You can log in as " + id + " now.");
+                        // the app's bridge (webview/PalmJavascriptCallbackImpl); new Gson() escapes < > & inside the script
+                        body = p("Welcome! You can log in as " + id + " now.") + "<script>if (window.BranoVel) BranoVel.finishRegister(" + new Gson().toJson(id) + ");</script>";
                     }
                     break;
                 }

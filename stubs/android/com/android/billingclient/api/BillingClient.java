@@ -1,8 +1,11 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Google Play Billing 3.x). The Play
-// billing service cannot be had here, so this client answers as a store with nothing for sale to an
-// account that owns nothing: it connects, knows no products, no purchases and no history. Only the
-// members the app calls. The two lists below are empty and nothing in main code fills them; a test
-// that needs a paid account reaches them by reflection.
+// billing service cannot be had here, so this client answers as a store that sells the products of
+// its catalogue to an account that owns nothing: it connects, answers product queries, and a
+// purchase flow ends unpaid; there are no purchases and no history. Only the members the app calls.
+// The catalogue is the "storeProducts" list (SkuDetails JSON) of the stand-in server's data file,
+// read as StubServer.start reads it: system property palmstub.data, default
+// stubs/data/server-data.json. Nothing in main code fills the purchases list; a test that needs a
+// paid account reaches it by reflection.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,15 +13,21 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 public class BillingClient {
 
-    /** Products the store sells (none here). */
-    private static final List<SkuDetails> products = new ArrayList<>();
+    /** Products the store sells: its catalogue. */
+    private static final List<SkuDetails> products = catalogue();
     /** Purchases the signed-in account owns and has not consumed (none here). */
     private static final List<Purchase> purchases = new ArrayList<>();
 
@@ -116,6 +125,20 @@ public class BillingClient {
             }
         }
         mainHandler.post(() -> listener.onPurchaseHistoryResponse(new BillingResult(BillingResponseCode.OK), records));
+    }
+
+    private static List<SkuDetails> catalogue() {
+        List<SkuDetails> list = new ArrayList<>();
+        try {
+            String data = new String(Files.readAllBytes(Paths.get(System.getProperty("palmstub.data", "stubs/data/server-data.json"))), StandardCharsets.UTF_8);
+            JSONArray a = new JSONObject(data).getJSONArray("storeProducts");
+            for (int i = 0; i < a.length(); i++) {
+                list.add(new SkuDetails(a.getJSONObject(i).toString()));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("The store's catalogue cannot be read", e);
+        }
+        return list;
     }
 
     private static Purchase findPurchase(String sku, String purchaseToken) {
