@@ -130,6 +130,7 @@ public class LoginActivity extends BaseActivity {
                         String token = stringResponseDTO.getResultObject();
                         prefManager.setToken(token);
                         player.initPlaylist(userId);
+                        checkUser();
                         break;
                     case "RC0105": {
                         registerDevice();
@@ -140,8 +141,6 @@ public class LoginActivity extends BaseActivity {
                 }
             }
 
-            // After onError, Rx does not call onComplete, so checkUser is skipped on a failed
-            // request.
             @Override
             public void onError(Throwable e) {
                 DLog.e("JLPalm", Arrays.toString(e.getStackTrace()));
@@ -149,11 +148,8 @@ public class LoginActivity extends BaseActivity {
 
             }
 
-            // Runs after onNext for every completed login, whatever the result code; checkUser
-            // acts only on an "ok" user response.
             @Override
             public void onComplete() {
-                checkUser();
             }
         };
         observable.subscribeWith(disposableObserver);
