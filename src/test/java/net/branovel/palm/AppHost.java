@@ -5,12 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import net.branovel.palm.login.LoginActivity;
 import net.branovel.palm.main.MainActivity;
@@ -88,5 +107,63 @@ public abstract class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Runs the main looper a while longer, so that answers still on their way arrive. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        Waits.until("answers on their way", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The list's row at the position, once the list shows it (a user taps it with performClick). */
+    public static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        Waits.until("row " + position, () -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null);
+        return row[0].itemView;
+    }
+
+    /** The text of the row's R.id.title. */
+    public static String titleOf(View row) {
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Types the password into the password dialog shown last and confirms it. */
+    public static void answerPassword(String password) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The video that the screen's player ("player_fragment") was cued with. */
+    public static String cuedVideo(AppCompatActivity screen) throws InterruptedException {
+        CharSequence[] id = new CharSequence[1];
+        Waits.until("the cued video", () -> {
+            Fragment player = screen.getSupportFragmentManager().findFragmentByTag("player_fragment");
+            View view = player == null ? null : player.getView();
+            return view != null && (id[0] = view.getContentDescription()) != null;
+        });
+        return id[0].toString();
+    }
+
+    /** The web view that a page screen put in its R.id.webView frame. */
+    public static WebView webViewOf(Activity screen) {
+        return (WebView) ((FrameLayout) screen.findViewById(R.id.webView)).getChildAt(0);
+    }
+
+    /** The password that the stand-in's data file keeps for the item, as its owner would tell a user. */
+    public static String passwordOf(String list, String idKey, int id) throws IOException {
+        String file = System.getProperty("palmstub.data", "stubs/data/server-data.json");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement item : data.getAsJsonArray(list))
+            if (item.getAsJsonObject().get(idKey).getAsInt() == id) return item.getAsJsonObject().get("_password").getAsString();
+        throw new AssertionError("no " + list + " " + id + " in " + file);
+    }
+
+    /** The body of the page at the URL, as the server sends it. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

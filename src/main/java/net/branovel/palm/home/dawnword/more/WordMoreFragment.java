@@ -44,8 +44,7 @@ import net.branovel.palm.model.dto.ResponseDTO;
  */
 public class WordMoreFragment extends BaseFragment implements DatasourceDelegate<WordDTO>, ApiListener, DataSelectCallback<WordDTO>, SwipeRefreshLayout.OnRefreshListener, ScrollToTopInterface {
     /**
-     * A page is added only when its response arrives. Until then, a second loadData for the same
-     * page still sends a request.
+     * A page is added when its request is sent, so a second loadData for the same page sends none.
      */
     private final Set<Integer> loadedPages = new HashSet<>();
     private final List<WordDTO> datas = new ArrayList<>();
@@ -105,7 +104,7 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
         this.listView.setAdapter(adapter);
         this.listView.addOnScrollListener(createInfiniteScrollListener());
 
-        // onResume also calls loadData. Once this page has arrived, that call returns early.
+        // onResume also calls loadData. Once this page is asked for, that call returns early.
         loadData();
     }
 
@@ -148,6 +147,7 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
         }
 
         DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+        loadedPages.add(getPage());
 
         // The request runs on the io scheduler and results arrive on the main thread, so onNext
         // may change datas and the adapter.
@@ -164,9 +164,6 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
                         List<WordDTO> datas = d.content;
 
                         setLast(d.last);
-
-                        // Records the page index current when the response arrives.
-                        loadedPages.add(getPage());
 
                         addDatas(datas);
                     }
