@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -93,6 +94,7 @@ public class ChannelMoreFragment extends BaseFragment implements DatasourceDeleg
         // The adapter takes the delegate at this moment, so a setDelegate call made after the view
         // is created never reaches the rows.
         adapter = new ChannelMoreRecylerAdapter(this, delegate);
+        listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.addItemDecoration(new LeftTopRightSpaceItemDecoration(0, getApp().dpToPixel(20)));
         listView.setAdapter(adapter);
 
