@@ -35,8 +35,8 @@ import retrofit2.HttpException;
 public abstract class VideoBaseActivity extends BaseActivity implements VideoSelector, IVideoCallback {
     private final YoutubeIntentMaker youtubeIntentMaker = new YoutubeIntentMaker();
     /**
-     * Set before a launch and cleared only in onVideoReady. While it is set, showVideo ignores
-     * further calls, which guards against double taps.
+     * Set before a launch and cleared in onVideoReady, or when the user lacks the right. While it
+     * is set, showVideo ignores further calls, which guards against double taps.
      */
     private boolean isPlayingVideo = false;
 
@@ -97,6 +97,7 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoSel
                     break;
             }
         } else {
+            isPlayingVideo = false;
             alert(getString(R.string.after_buy));
         }
     }
