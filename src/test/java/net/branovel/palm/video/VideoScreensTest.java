@@ -1,5 +1,7 @@
 package net.branovel.palm.video;
 
+import static net.branovel.palm.palmtv.TvTabTest.openTvTab;
+import static net.branovel.palm.palmtv.TvTabTest.opensForMember;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +34,6 @@ import net.branovel.palm.video.youtube.VideoDetailReactionActivity;
 import net.branovel.palm.video.youtube.reply.VideoDetailReplyActivity;
 
 import org.junit.Test;
-
-import static net.branovel.palm.palmtv.TvTabTest.openTvTab;
-import static net.branovel.palm.palmtv.TvTabTest.opensForMember;
 
 /** Opening a video from the TV tab, and its info, reply and reaction screens. */
 public class VideoScreensTest extends AppHost {
