@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.nio.file.Paths;
 
 import net.branovel.palm.login.LoginActivity;
 import net.branovel.palm.main.MainActivity;
+import net.branovel.palm.model.User;
 import net.branovel.palm.notify.AudioControlService;
 
 import org.junit.After;
@@ -165,5 +167,18 @@ public abstract class AppHost {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Taps the positive button of the dialog shown last (the dialog hands the tap on through the main looper). */
+    public static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The logged-in user as the stand-in server has it now. */
+    public static User serverUser() {
+        PalmApp app = PalmApp.instance;
+        return app.netService.getUser(app.prefManager.getToken(), app.prefManager.getUUID(),
+                app.getString(R.string.languageKey)).blockingFirst().getResultObject();
     }
 }

@@ -1,13 +1,23 @@
 package net.branovel.palm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.branovel.palm.common.container.BaseActivity;
 import net.branovel.palm.login.LoginActivity;
@@ -16,8 +26,17 @@ import net.branovel.palm.model.Home2DTO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** The app as Android starts it: PalmApp, the launcher SplashActivity, then login and the main screen. */
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import palmstub.StubServer;
+
+/** The app as Android starts it: PalmApp, the launcher SplashActivity, then login and the main screen; and back to login. */
 public class AppStartTest extends AppHost {
     @Test
     public void splashRegistersAndOpensLoginAndLoginOpensTheHomeTabWithTheHomeDocument() throws Exception {
@@ -41,5 +60,91 @@ public class AppStartTest extends AppHost {
         assertTrue(home.getWords().size() > 0);
         TextView wordTitle = main.findViewById(R.id.wordView).findViewById(R.id.title);
         assertEquals(home.getWordTitle().getTitle(), wordTitle.getText().toString());
+    }
+
+    @Test
+    public void anOutdatedBuildGetsTheUpdatePrompt() throws Exception {
+        publishNewerBuild();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String update = app.getString(R.string.need_to_update);
+        Waits.until("the update prompt", () -> update.equals(dialogText()));
+        confirmDialog();
+        Intent store = nextStarted(splash);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), store.getData());
+    }
+
+    @Test
+    public void aSavedLoginOpensMainAndSendsThePushTokenTheUserLacks() throws Exception {
+        nextStarted(typeLogin("member@palm.test", "palm1234"));
+        assertFalse(serverUser().isHasPushToken());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        Waits.until("the push token on the server", () -> serverUser().isHasPushToken());
+    }
+
+    @Test
+    public void loginRefusesAnEmptyFieldAndAWrongPasswordWithTheAppsMessages() throws Exception {
+        nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        typeLogin("", "palm1234");
+        assertEquals(app.getString(R.string.email_id), ShadowToast.getTextOfLatestToast());
+        typeLogin("member@palm.test", "");
+        assertEquals(app.getString(R.string.password), ShadowToast.getTextOfLatestToast());
+        assertNull(dialogText());
+
+        LoginActivity login = typeLogin("member@palm.test", "wrong1234");
+        String refusal = login.noAuthService.login(app.prefManager.getUUID(), app.getString(R.string.languageKey),
+                "member@palm.test", "wrong1234").blockingFirst().getResultMessage();
+        Waits.until("the refusal", () -> dialogText() != null);
+        long shown = System.currentTimeMillis();
+        Waits.until("the login's last answers", () -> System.currentTimeMillis() - shown > 500);
+        assertEquals(refusal, dialogText());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBadSavedTokenShowsTheLogoutReasonsAndLeadsToLogin() throws Exception {
+        Intent toMain = nextStarted(typeLogin("member@palm.test", "palm1234"));
+        app.prefManager.setToken("expired-" + app.prefManager.getToken());
+        MainActivity main = open(toMain);
+        String reasons = app.getString(R.string.logout_reasons);
+        Waits.until("the logout reasons", () -> reasons.equals(dialogText()));
+        confirmDialog();
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void mainChecksTheVersionAgainAfterTheBackground() throws Exception {
+        publishNewerBuild();
+        Intent toMain = nextStarted(typeLogin("member@palm.test", "palm1234"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        main.pause().stop();
+        // the process lifecycle as Android reports it when the app's last screen stops
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.setCurrentState(Lifecycle.State.STARTED);
+        process.setCurrentState(Lifecycle.State.CREATED);
+
+        main.restart().resume();
+        String update = app.getString(R.string.need_to_update);
+        Waits.until("the update prompt", () -> update.equals(dialogText()));
+    }
+
+    /** The stand-in server starts again with a minimum build above this app's build. */
+    private void publishNewerBuild() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        int build = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        data.getAsJsonObject("minBuildNumber").addProperty("android", build + 1);
+        Path file = Files.createTempFile("server-data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("palmstub.data", file.toString());
+        try {
+            server = StubServer.start(Uri.parse(app.getString(R.string.baseAPI)).getPort());
+        } finally {
+            System.clearProperty("palmstub.data");
+            Files.delete(file);
+        }
     }
 }
