@@ -108,7 +108,7 @@ public class PalmMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is appName, and the builder below must use that same id for the
             // notification to land in this channel.
-            NotificationChannel notificationChannel = new NotificationChannel(appName, channelId, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(appName, channelId, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(channelId);
             notificationChannel.setShowBadge(false);
             notificationChannel.setSound(null, null);
