@@ -97,6 +97,7 @@ public class AppStartTest extends AppHost {
         String refusal = login.noAuthService.login(app.prefManager.getUUID(), app.getString(R.string.languageKey),
                 "member@palm.test", "wrong1234").blockingFirst().getResultMessage();
         Waits.until("the refusal", () -> dialogText() != null);
+        // whatever the login does after its answer has come within half a second on this host
         long shown = System.currentTimeMillis();
         Waits.until("the login's last answers", () -> System.currentTimeMillis() - shown > 500);
         assertEquals(refusal, dialogText());
