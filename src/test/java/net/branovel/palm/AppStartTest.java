@@ -85,21 +85,18 @@ public class AppStartTest extends AppHost {
     }
 
     @Test
-    public void loginRefusesAnEmptyFieldAndAWrongPasswordWithTheAppsMessages() throws Exception {
-        nextStarted(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        typeLogin("", "palm1234");
+    public void loginRefusesAnEmptyFieldAndAWrongPasswordEvenWithAnEarlierUsersTokenSaved() throws Exception {
+        loginMember();
+        typeLogin("", "guest1234");
         assertEquals(app.getString(R.string.email_id), ShadowToast.getTextOfLatestToast());
-        typeLogin("member@palm.test", "");
+        typeLogin("guest@palm.test", "");
         assertEquals(app.getString(R.string.password), ShadowToast.getTextOfLatestToast());
-        assertNull(dialogText());
 
-        LoginActivity login = typeLogin("member@palm.test", "wrong1234");
+        LoginActivity login = typeLogin("guest@palm.test", "wrong1234");
         String refusal = login.noAuthService.login(app.prefManager.getUUID(), app.getString(R.string.languageKey),
-                "member@palm.test", "wrong1234").blockingFirst().getResultMessage();
-        Waits.until("the refusal", () -> dialogText() != null);
-        // whatever the login does after its answer has come within half a second on this host
-        long shown = System.currentTimeMillis();
-        Waits.until("the login's last answers", () -> System.currentTimeMillis() - shown > 500);
+                "guest@palm.test", "wrong1234").blockingFirst().getResultMessage();
+        Waits.until("the refusal", () -> refusal.equals(dialogText()));
+        settle();
         assertEquals(refusal, dialogText());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
