@@ -6,31 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-
 import io.reactivex.Observable;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -60,12 +50,7 @@ import net.branovel.palm.video.youtube.VideoDetailActivity;
 import net.branovel.palm.video.youtube.VideoDetailSeekbarActivity;
 import net.branovel.palm.webview.BackableWebviewActivity;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The screens nothing in the app opens, started as their own classes allow, logged in, against the stand-in server. */
@@ -110,9 +95,7 @@ public class UnreachedScreensTest extends AppHost {
 
     /** Taps the row after checking that it shows the title. */
     private static void tap(RecyclerView list, int position, int titleId, String title) throws InterruptedException {
-        list.scrollToPosition(position);
-        Waits.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         assertEquals(title, text(row, titleId));
         row.performClick();
     }
@@ -123,23 +106,6 @@ public class UnreachedScreensTest extends AppHost {
         tap(list, position, R.id.player_bottom_subtitle, sound.getAlbumName());
         Waits.until("sound " + sound.getSoundId() + " playing",
                 () -> app.player.isPlaying() && app.player.getCurrentSound().getSoundId() == sound.getSoundId());
-    }
-
-    private static WebView webView(Activity activity) {
-        return (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);
-    }
-
-    private static String channelPassword(int channelId) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get(System.getProperty("palmstub.data", "stubs/data/server-data.json"))), StandardCharsets.UTF_8);
-        for (JsonElement c : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("channels"))
-            if (c.getAsJsonObject().get("channelId").getAsInt() == channelId) return c.getAsJsonObject().get("_password").getAsString();
-        throw new AssertionError("no channel " + channelId);
-    }
-
-    private static void typePassword(String password) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.password)).setText(password);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -155,12 +121,12 @@ public class UnreachedScreensTest extends AppHost {
         Channel channel = channels.get(locked);
 
         tap(list, locked, R.id.title, channel.getTitle());
-        typePassword(channelPassword(channel.getChannelId()) + "0");
+        answerPassword(passwordOf("channels", "channelId", channel.getChannelId()) + "0");
         Waits.until("the wrong-password message", () -> app.getString(R.string.wrong_password).equals(dialogText()));
         assertNull(shadowOf(main).getNextStartedActivity());
 
         tap(list, locked, R.id.title, channel.getTitle());
-        typePassword(channelPassword(channel.getChannelId()));
+        answerPassword(passwordOf("channels", "channelId", channel.getChannelId()));
         Intent detail = nextStarted(main);
         assertEquals(ChannelDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(channel.getChannelId(), ((Channel) detail.getParcelableExtra("item")).getChannelId());
@@ -211,10 +177,8 @@ public class UnreachedScreensTest extends AppHost {
         tap(listed(main.findViewById(R.id.container), fronts), 1, R.id.title, fronts.get(1).getTitle());
         Intent intent = nextStarted(main);
         assertEquals(FrontDetailActivity.class.getName(), intent.getComponent().getClassName());
-        String url = shadowOf(webView(open(intent))).getLastLoadedUrl();
-        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertTrue(url, page.body().string().contains("<title>" + fronts.get(1).getTitle() + "</title>"));
-        }
+        String url = shadowOf(webViewOf(open(intent))).getLastLoadedUrl();
+        assertTrue(url, fetch(url).contains("<title>" + fronts.get(1).getTitle() + "</title>"));
 
         GuideDTO guide = ask(n -> n.home(token(), uuid(), lang())).getGuides().get(0);
         Guide2Fragment guide2 = new Guide2Fragment();
@@ -248,7 +212,7 @@ public class UnreachedScreensTest extends AppHost {
         String url = ask(n -> n.home(token(), uuid(), lang())).getOnair().getScheduleUrl();
         Activity page = open(new Intent(app, BackableWebviewActivity.class).putExtra("TITLE", "Schedule").putExtra("META_DATA", url));
         assertEquals("Schedule", ((AppCompatActivity) page).getSupportActionBar().getTitle());
-        assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals(url, shadowOf(webViewOf(page)).getLastLoadedUrl());
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
