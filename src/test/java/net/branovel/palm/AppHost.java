@@ -36,6 +36,8 @@ import net.branovel.palm.login.LoginActivity;
 import net.branovel.palm.main.MainActivity;
 import net.branovel.palm.model.User;
 import net.branovel.palm.notify.AudioControlService;
+import net.branovel.palm.sidemenu.SideMenuActivity;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,11 +157,9 @@ public abstract class AppHost {
 
     /** The password that the stand-in's data file keeps for the item, as its owner would tell a user. */
     public static String passwordOf(String list, String idKey, int id) throws IOException {
-        String file = System.getProperty("palmstub.data", "stubs/data/server-data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement item : data.getAsJsonArray(list))
+        for (JsonElement item : data().getAsJsonArray(list))
             if (item.getAsJsonObject().get(idKey).getAsInt() == id) return item.getAsJsonObject().get("_password").getAsString();
-        throw new AssertionError("no " + list + " " + id + " in " + file);
+        throw new AssertionError("no " + list + " " + id);
     }
 
     /** The body of the page at the URL, as the server sends it. */
@@ -180,5 +180,17 @@ public abstract class AppHost {
         PalmApp app = PalmApp.instance;
         return app.netService.getUser(app.prefManager.getToken(), app.prefManager.getUUID(),
                 app.getString(R.string.languageKey)).blockingFirst().getResultObject();
+    }
+
+    /** Opens the side menu from the main screen's toolbar, as a user does. */
+    public static SideMenuActivity sideMenu(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        return open(nextStarted(main));
+    }
+
+    /** The stand-in server's data file, as StubServer.start reads it. */
+    public static JsonObject data() throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("palmstub.data",
+                "stubs/data/server-data.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -17,7 +17,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.branovel.palm.common.container.BaseActivity;
 import net.branovel.palm.login.LoginActivity;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import palmstub.StubServer;
 
@@ -130,8 +128,7 @@ public class AppStartTest extends AppHost {
 
     /** The stand-in server starts again with a minimum build above this app's build. */
     private void publishNewerBuild() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/server-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = data();
         int build = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         data.getAsJsonObject("minBuildNumber").addProperty("android", build + 1);
         Path file = Files.createTempFile("server-data", ".json");

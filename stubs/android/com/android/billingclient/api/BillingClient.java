@@ -4,8 +4,8 @@
 // purchase flow ends unpaid; there are no purchases and no history. Only the members the app calls.
 // The catalogue is the "storeProducts" list (SkuDetails JSON) of the stand-in server's data file,
 // read as StubServer.start reads it: system property palmstub.data, default
-// stubs/data/server-data.json. Nothing in main code fills the purchases list; a test that needs a
-// paid account reaches it by reflection.
+// stubs/data/server-data.json. Nothing in main code fills the purchases or payments lists; a test
+// that needs a paid account or a paid purchase flow reaches them by reflection.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
@@ -30,6 +31,8 @@ public class BillingClient {
     private static final List<SkuDetails> products = catalogue();
     /** Purchases the signed-in account owns and has not consumed (none here). */
     private static final List<Purchase> purchases = new ArrayList<>();
+    /** Payments made for the next purchase flow of their sku (none here). */
+    private static final List<Purchase> payments = new ArrayList<>();
 
     public @interface SkuType {
         String INAPP = "inapp";
@@ -92,7 +95,7 @@ public class BillingClient {
 
     /**
      * An owned item or an unknown one fails at once (and the purchases listener hears it too); for
-     * a product on sale the flow starts, but no payment can be made here, so it ends cancelled.
+     * a product on sale the flow starts, and with no payment made for it, it ends cancelled.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String sku = params.getSkuDetails().getSku();
@@ -100,8 +103,21 @@ public class BillingClient {
         if (findPurchase(sku, null) != null) {
             code = BillingResponseCode.ITEM_ALREADY_OWNED;
         } else if (products.contains(params.getSkuDetails())) {
-            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
-                    new BillingResult(BillingResponseCode.USER_CANCELED), null));
+            Purchase paid = null;
+            for (Purchase payment : payments) {
+                if (payment.getSku().equals(sku)) {
+                    paid = payment;
+                }
+            }
+            if (paid == null) {
+                mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(
+                        new BillingResult(BillingResponseCode.USER_CANCELED), null));
+            } else {
+                payments.remove(paid);
+                purchases.add(paid);
+                List<Purchase> bought = Collections.singletonList(paid);
+                mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), bought));
+            }
             return new BillingResult(BillingResponseCode.OK);
         }
         BillingResult result = new BillingResult(code);

@@ -122,11 +122,6 @@ public class SideMenuTest extends AppHost {
         }
     }
 
-    private static SideMenuActivity sideMenu(MainActivity main) throws Exception {
-        shadowOf(main).clickMenuItem(android.R.id.home);
-        return open(nextStarted(main));
-    }
-
     private static void typePasswords(ChangePasswordActivity change, String old, String password, String again) {
         ((EditText) change.findViewById(R.id.old_password)).setText(old);
         ((EditText) change.findViewById(R.id.password)).setText(password);
