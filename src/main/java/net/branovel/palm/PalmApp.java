@@ -119,8 +119,8 @@ public class PalmApp extends DaggerApplication implements LifecycleObserver {
     this.playlistManager.saveToRepository(soundType);
   }
   
-  public void deleteFromPlaylist(int index) {
-    this.playlistManager.deleteFromPlaylist(index);
+  public void deleteFromPlaylist(SoundType sound) {
+    this.playlistManager.deleteFromPlaylist(sound);
   }
   
   public Locale getLocale() {

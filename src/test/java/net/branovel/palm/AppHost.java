@@ -39,6 +39,22 @@ import net.branovel.palm.notify.AudioControlService;
 import net.branovel.palm.sidemenu.SideMenuActivity;
 
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.branovel.palm.model.PalmMusicHomeDTO;
+import net.branovel.palm.model.Sound;
+import net.branovel.palm.model.types.SoundType;
+import net.branovel.palm.player.Player;
+import net.branovel.palm.playlist.PlaylistManager;
+import net.branovel.palm.repository.entity.SoundRealm;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -192,5 +208,63 @@ public abstract class AppHost {
     public static JsonObject data() throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(System.getProperty("palmstub.data",
                 "stubs/data/server-data.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** The music home document as the server sends it to the logged-in user. */
+    public static PalmMusicHomeDTO musicHome() {
+        PalmApp app = PalmApp.instance;
+        return app.netService.getPalmMusicHome(app.prefManager.getToken(), app.prefManager.getUUID(),
+                app.getString(R.string.languageKey)).blockingFirst().getResultObject();
+    }
+
+    /** Opens the music tab of the main screen and waits for its sections; returns the server's choice section. */
+    public static List<Sound> openMusicTab(MainActivity main) throws InterruptedException {
+        PalmMusicHomeDTO home = musicHome();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_music);
+        Waits.until("the music sections", () -> main.findViewById(R.id.choice_gridview) != null
+                && ((RecyclerView) main.findViewById(R.id.choice_gridview)).getAdapter().getItemCount() == home.getChoice().size());
+        return home.getChoice();
+    }
+
+    /** Taps a row of a list as a user does: scrolls to it, then clicks it. */
+    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        Waits.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps a row that holds a sound and waits until the player plays it. */
+    public static void play(RecyclerView list, int position, SoundType sound) throws InterruptedException {
+        tapRow(list, position);
+        Player player = PalmApp.instance.player;
+        Waits.until(sound.getSoundName() + " to play", () -> player.isPlaying() && player.getCurrentSound().getSoundId() == sound.getSoundId());
+    }
+
+    /** Picks an item of the list dialog shown last. */
+    public static void pickDialogItem(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
+    }
+
+    /** The text that each row of a list shows in its view textId, scrolling to every row as a user does. */
+    public static List<String> rowTexts(RecyclerView list, int textId) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            int row = i;
+            list.scrollToPosition(row);
+            Waits.until("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
+            texts.add(((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The ids of the sounds in the logged-in user's stored playlist. */
+    public static Set<Integer> storedPlaylist() {
+        PlaylistManager manager = PalmApp.instance.playlistManager;
+        long id = manager.dao.findByUserId(PalmApp.instance.prefManager.getUserId()).subscribeOn(Schedulers.io()).blockingGet().playlistId;
+        Set<Integer> songs = new HashSet<>();
+        for (SoundRealm song : manager.playlistWithUserDao.findByPlaylistId(id).subscribeOn(Schedulers.io()).blockingGet().getSongs()) {
+            songs.add(song.getSoundId());
+        }
+        return songs;
     }
 }

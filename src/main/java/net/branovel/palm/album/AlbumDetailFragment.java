@@ -164,7 +164,9 @@ public class AlbumDetailFragment extends CommonSoundFragment implements MenuCall
     }
 
     public void addAlbumToPlaylist() {
-        for(SoundType type : getSounds()) {}
+        for(SoundType type : getSounds()) {
+            player.getPlaylistManager().addToPlaylist(type);
+        }
     }
 
     @Override

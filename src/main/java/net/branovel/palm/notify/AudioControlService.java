@@ -48,6 +48,8 @@ public class AudioControlService extends Service {
     private final int id = getRandomId();
     private NotificationCompat.Builder builder;
     private NotificationManager notificationManager;
+    private String title = "";
+    private String subtitle = "";
 
     public AudioControlService() {
 
@@ -126,8 +128,8 @@ public class AudioControlService extends Service {
 
     public void selectToPlay(SoundType media) {
         // A null or empty name is shown as empty text.
-        String title = TextUtils.isEmpty(media.getSoundName()) ? "" : media.getSoundName();
-        String subtitle = TextUtils.isEmpty(media.getAlbumName()) ? "" : media.getAlbumName();
+        title = TextUtils.isEmpty(media.getSoundName()) ? "" : media.getSoundName();
+        subtitle = TextUtils.isEmpty(media.getAlbumName()) ? "" : media.getAlbumName();
 
         // A fresh RemoteViews starts from the layout defaults, so any play/pause visibility set by
         // setIsPlaying is not carried over.
@@ -168,6 +170,9 @@ public class AudioControlService extends Service {
 
     public void setIsPlaying(boolean isPlaying) {
         RemoteViews remoteViews = makeRemoteView();
+        // The fresh view keeps the texts of the sound that selectToPlay set.
+        remoteViews.setTextViewText(R.id.player_bottom_title, title);
+        remoteViews.setTextViewText(R.id.player_bottom_subtitle, subtitle);
         // Play and pause are complementary. INVISIBLE keeps each one's layout space, so the other
         // controls do not shift.
         remoteViews.setViewVisibility(R.id.play, isPlaying ? View.INVISIBLE : View.VISIBLE);

@@ -357,7 +357,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
 
                     @Override
                     public int findPosition(String soundId) {
-                        return 0;
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getMr()), soundId);
                     }
                 },
                 new DatasourceDelegate<Score>() {

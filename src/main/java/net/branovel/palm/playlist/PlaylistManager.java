@@ -205,16 +205,13 @@ public class PlaylistManager {
     }
 
     /**
-     * index counts in stored order, not play order. An index at or past the end is ignored.
+     * Removes the sound wherever it stands in stored order. A sound not in the playlist is ignored.
      */
-    public void deleteFromPlaylist(int index) {
-        int size = playlistWithUser.getSongs().size();
-
-        if (index >= size) {
+    public void deleteFromPlaylist(SoundType sound) {
+        if (!playlistWithUser.getSongs().remove(SoundConverter.convert(sound))) {
             return;
         }
 
-        playlistWithUser.getSongs().remove(index);
         savePlaylist();
 
         // Moves current forward in the play order after the removal.

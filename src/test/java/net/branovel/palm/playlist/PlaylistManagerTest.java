@@ -86,8 +86,10 @@ public class PlaylistManagerTest {
 
     @Test
     public void aDeletedSongStaysDeletedInTheStoredPlaylist() throws Exception {
-        app.deleteFromPlaylist(0);
-        app.deleteFromPlaylist(5);
+        app.deleteFromPlaylist(storedSongs().get(0));
+        SoundRealm absent = new SoundRealm();
+        absent.setSoundId(5);
+        app.deleteFromPlaylist(absent);
         Waits.until("the stored playlist to lose sound 1", () -> storedSongs().size() == 2);
         List<Integer> stored = new ArrayList<>();
         for (SoundRealm sound : storedSongs()) {

@@ -97,11 +97,11 @@ public class DownloadedFragment extends BaseFragment implements DataSelectCallba
 	 * view.
 	 */
 	private void loadData() {
-		List<Integer> ids = new ArrayList<>();
 		// collect the ids of all downloaded sounds, then load their sound entries
 		getDisposable().add(getDestinationDao().findAll()
 				.subscribeOn(Schedulers.computation())
 				.subscribe(entities -> {
+					List<Integer> ids = new ArrayList<>();
 					for (DestinationRealm realm : entities) {
 						ids.add(realm.getSoundId());
 					}

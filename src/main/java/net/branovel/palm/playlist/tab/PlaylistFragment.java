@@ -158,10 +158,10 @@ public class PlaylistFragment extends BaseFragment implements DataSelectCallback
 				.setItems(R.array.item_menu_mylist_already_purchased, (dialog, which) -> {
 					DLog.i("select", "which: " + which);
 					switch (which) {
-						// Removes by position from the app playlist and from the local list. This
-						// keeps both aligned without a reload.
+						// Removes the row's sound from the app playlist and the row from the local
+						// list, so both stay aligned without a reload.
 						case 0:
-							getApp().deleteFromPlaylist(position);
+							getApp().deleteFromPlaylist(item);
 							soundTypes.remove(position);
 							adapter.notifyDataSetChanged();
 							break;
