@@ -226,16 +226,24 @@ public abstract class AppHost {
         return home.getChoice();
     }
 
-    /** Taps a row of a list as a user does: scrolls to it, then clicks it. */
-    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
+    /** The view of a row of a list, scrolled to as a user does. */
+    public static View row(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         Waits.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        row(list, position).performClick();
     }
 
     /** Taps a row that holds a sound and waits until the player plays it. */
     public static void play(RecyclerView list, int position, SoundType sound) throws InterruptedException {
         tapRow(list, position);
+        waitPlaying(sound);
+    }
+
+    public static void waitPlaying(SoundType sound) throws InterruptedException {
         Player player = PalmApp.instance.player;
         Waits.until(sound.getSoundName() + " to play", () -> player.isPlaying() && player.getCurrentSound().getSoundId() == sound.getSoundId());
     }
@@ -245,16 +253,19 @@ public abstract class AppHost {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
     }
 
-    /** The text that each row of a list shows in its view textId, scrolling to every row as a user does. */
+    /** The text that each row of a list shows in its view textId. */
     public static List<String> rowTexts(RecyclerView list, int textId) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            int row = i;
-            list.scrollToPosition(row);
-            Waits.until("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(textId)).getText().toString());
+            texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    public static List<String> names(List<? extends SoundType> sounds) {
+        List<String> names = new ArrayList<>();
+        for (SoundType sound : sounds) names.add(sound.getSoundName());
+        return names;
     }
 
     /** The ids of the sounds in the logged-in user's stored playlist. */

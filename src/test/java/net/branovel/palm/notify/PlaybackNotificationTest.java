@@ -1,7 +1,6 @@
 package net.branovel.palm.notify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -48,9 +47,9 @@ public class PlaybackNotificationTest extends AppHost {
         notification().findViewById(R.id.play_or_pause).performClick();
         Waits.until("the player to pause", () -> !app.player.isPlaying());
         notification().findViewById(R.id.previous).performClick();
-        Waits.until("the previous sound", () -> app.player.isPlaying() && app.player.getCurrentSound().getSoundId() == choice.get(0).getSoundId());
+        waitPlaying(choice.get(0));
         assertEquals(choice.get(0).getSoundName(), text(R.id.player_bottom_title));
         notification().findViewById(R.id.next).performClick();
-        Waits.until("the next sound", () -> app.player.isPlaying() && app.player.getCurrentSound().getSoundId() == choice.get(1).getSoundId());
+        waitPlaying(choice.get(1));
     }
 }

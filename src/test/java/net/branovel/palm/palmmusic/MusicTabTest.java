@@ -1,15 +1,30 @@
 package net.branovel.palm.palmmusic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -19,41 +34,175 @@ import net.branovel.palm.AppHost;
 import net.branovel.palm.R;
 import net.branovel.palm.Waits;
 import net.branovel.palm.main.MainActivity;
+import net.branovel.palm.model.GuideDTO;
+import net.branovel.palm.model.PalmMusicHomeDTO;
+import net.branovel.palm.model.Score;
 import net.branovel.palm.model.Sound;
+import net.branovel.palm.network.SoundUrlType;
+import net.branovel.palm.palmmusic.total.MrTotalMoreActivity;
+import net.branovel.palm.palmmusic.total.MusicTotalMoreActivity;
+import net.branovel.palm.palmmusic.total.ScoreTotalMoreActivity;
+import net.branovel.palm.score.ScoreDetailActivity;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The music tab of the main screen: its sections, notices, "more" lists and scores. */
 public class MusicTabTest extends AppHost {
     private MainActivity main;
+    private String token, uuid, lang;
 
     @Before
     public void openMusicTab() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 100));
         main = loginMember();
         openMusicTab(main);
+        token = app.prefManager.getToken();
+        uuid = app.prefManager.getUUID();
+        lang = app.getString(R.string.languageKey);
     }
 
-    /** The list on a page of a ViewPager2 of the music tab, once it has rows. */
-    private static RecyclerView pageList(ViewPager2 pager, int position) throws InterruptedException {
+    /** The page of a ViewPager2 of the music tab, once it holds the view viewId. */
+    private static View page(ViewPager2 pager, int position, int viewId) throws InterruptedException {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        RecyclerView[] list = new RecyclerView[1];
+        View[] view = new View[1];
         Waits.until("page " + position, () -> {
             RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(position);
-            list[0] = page == null ? null : page.itemView.findViewById(R.id.listview);
-            return list[0] != null && list[0].getAdapter().getItemCount() > 0;
+            return page != null && (view[0] = page.itemView.findViewById(viewId)) != null;
         });
-        return list[0];
+        return view[0];
+    }
+
+    /** The list on a page of a ViewPager2, once it has rows. */
+    private static RecyclerView pageList(ViewPager2 pager, int position) throws InterruptedException {
+        RecyclerView list = (RecyclerView) page(pager, position, R.id.listview);
+        Waits.until("the rows of page " + position, () -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private RecyclerView totalTab(int tab) throws InterruptedException {
+        ((TabLayout) main.findViewById(R.id.total_tabs)).getTabAt(tab).select();
+        return pageList(main.findViewById(R.id.totalViewPager), tab);
+    }
+
+    private static List<String> titles(List<Score> scores) {
+        List<String> titles = new ArrayList<>();
+        for (Score score : scores) titles.add(score.getTitle());
+        return titles;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
+    /** Opens the list that a button of the music tab starts; returns it once it shows the rows given. */
+    private RecyclerView moreList(int button, int rows) throws Exception {
+        main.findViewById(button).performClick();
+        Activity more = open(nextStarted(main));
+        RecyclerView list = more.findViewById(R.id.listview);
+        Waits.until("the list of " + more.getClass().getSimpleName(), () -> list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void everySectionShowsWhatTheServerSendsAndATappedSoundGoesToThePlayer() throws Exception {
+        PalmMusicHomeDTO home = musicHome();
+        assertEquals(home.getTopString(), ((TextView) main.findViewById(R.id.container).findViewById(R.id.title)).getText().toString());
+        assertEquals(home.getGuides().size(), ((ViewPager2) main.findViewById(R.id.noticeViewPager)).getAdapter().getItemCount());
+        assertEquals(names(home.getChoice()), rowTexts(main.findViewById(R.id.choice_gridview), R.id.title));
+        assertEquals(names(home.getWords()), rowTexts(main.findViewById(R.id.wordlife_gridview), R.id.title));
+        assertEquals(names(home.getDailyproverbs()), rowTexts(main.findViewById(R.id.dailyproverb_gridview), R.id.title));
+        assertEquals(names(home.getLatest()), rowTexts(main.findViewById(R.id.latest_gridview), R.id.title));
+        List<Sound> best = home.getBest();
+        assertEquals((best.size() + 4) / 5, ((ViewPager2) main.findViewById(R.id.bestViewPager)).getAdapter().getItemCount());
+        assertEquals(names(best.subList(0, Math.min(5, best.size()))), rowTexts(pageList(main.findViewById(R.id.bestViewPager), 0), R.id.title));
+        assertEquals(names(home.getTotal()), rowTexts(totalTab(0), R.id.title));
+        assertEquals(names(home.getMr()), rowTexts(totalTab(1), R.id.title));
+        assertEquals(titles(home.getScore()), rowTexts(totalTab(2), R.id.title));
+
+        play(main.findViewById(R.id.latest_gridview), 0, home.getLatest().get(0));
+    }
+
+    @Test
+    public void aNoticeOpensItsGuidePage() throws Exception {
+        GuideDTO guide = musicHome().getGuides().get(0);
+        page(main.findViewById(R.id.noticeViewPager), 0, R.id.item_cover).performClick();
+        Activity page = open(nextStarted(main));
+        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0);
+        assertTrue(new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8").contains("<h1>" + guide.getTitle() + "</h1>"));
+    }
+
+    @Test
+    public void theFiveSectionMoreButtonsOpenTheirListsAndARowPlays() throws Exception {
+        int[] buttons = {R.id.choice_more, R.id.wordLife_movie_more, R.id.dailyproverb_more, R.id.best_more, R.id.latest_movie_more};
+        SoundUrlType[] types = {SoundUrlType.choiceMore, SoundUrlType.wordsMore, SoundUrlType.dailyproverbsMore,
+                SoundUrlType.bestsMore, SoundUrlType.latestMore};
+        RecyclerView list = null;
+        List<Sound> sounds = null;
+        for (int i = 0; i < buttons.length; i++) {
+            sounds = app.netService.getPalmMusicMore(token, uuid, lang, types[i], 0).blockingFirst().getResultObject().content;
+            list = moreList(buttons[i], sounds.size());
+            assertEquals(names(sounds), rowTexts(list, R.id.title));
+        }
+        play(list, sounds.size() - 1, sounds.get(sounds.size() - 1));
+    }
+
+    @Test
+    public void totalMoreOpensTheListOfTheTabShown() throws Exception {
+        List<List<String>> lists = Arrays.asList(
+                names(app.netService.newSound(token, uuid, lang, 0).blockingFirst().getResultObject().content),
+                names(app.netService.instrumental(token, uuid, lang, 0).blockingFirst().getResultObject().content),
+                titles(app.netService.getScoreList(token, uuid, lang, 0).blockingFirst().getResultObject().content));
+        List<Class<?>> screens = Arrays.asList(MusicTotalMoreActivity.class, MrTotalMoreActivity.class, ScoreTotalMoreActivity.class);
+        for (int tab = 0; tab < screens.size(); tab++) {
+            totalTab(tab);
+            RecyclerView list = moreList(R.id.total_more, lists.get(tab).size());
+            assertEquals(screens.get(tab), list.getContext().getClass());
+            assertEquals(lists.get(tab), rowTexts(list, R.id.title));
+        }
+    }
+
+    @Test
+    public void aScoreWithTheRightOpensItsPdfAndSharesItAndOneWithoutAsksToBuy() throws Exception {
+        List<Score> scores = musicHome().getScore();
+        RecyclerView list = totalTab(2);
+        int free = -1, paid = -1;
+        for (int i = scores.size() - 1; i >= 0; i--) {
+            if (scores.get(i).checkFree()) free = i;
+            else paid = i;
+        }
+        tapRow(list, paid);
+        assertEquals(app.getString(R.string.after_buy), dialogText());
+
+        tapRow(list, free);
+        Score score = scores.get(free);
+        ScoreDetailActivity detail = open(nextStarted(main));
+        File pdf = new File(detail.getCacheDir(), score.getTitle() + ".pdf");
+        Waits.until("the score's PDF", pdf::exists);
+        byte[] served = fetch(score.getScoreUrl());
+        assertArrayEquals(served, Files.readAllBytes(pdf.toPath()));
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".provider", PackageManager.GET_META_DATA));
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Intent send = nextStarted(detail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", send.getType());
+        try (Cursor shared = app.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(pdf.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(served.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
     public void mrDownloadProgressShowsOnTheRowOfTheSoundDownloading() throws Exception {
         List<Sound> mr = musicHome().getMr();
         assertTrue(mr.size() > 1);
-        ((TabLayout) main.findViewById(R.id.total_tabs)).getTabAt(1).select();
-        RecyclerView list = pageList(main.findViewById(R.id.totalViewPager), 1);
+        RecyclerView list = totalTab(1);
         Set<Integer> changed = new HashSet<>();
         list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

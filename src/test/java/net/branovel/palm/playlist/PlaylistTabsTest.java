@@ -70,16 +70,8 @@ public class PlaylistTabsTest extends AppHost {
         return (RecyclerView) list[0];
     }
 
-    private static List<String> names(List<Sound> sounds) {
-        List<String> names = new ArrayList<>();
-        for (Sound sound : sounds) names.add(sound.getSoundName());
-        return names;
-    }
-
     private static void menuOfRow(RecyclerView list, int row, int item) throws InterruptedException {
-        list.scrollToPosition(row);
-        Waits.until("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.menu).performClick();
+        row(list, row).findViewById(R.id.menu).performClick();
         pickDialogItem(item);
     }
 
