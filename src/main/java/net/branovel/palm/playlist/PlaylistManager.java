@@ -279,9 +279,9 @@ public class PlaylistManager {
 
         int index = currentPlaylist.indexOf(current);
 
-        // From the first song this wraps to the last in every repeat mode. An empty list leaves
-        // current unchanged.
-        if (index == 0) {
+        // From the first song, or from none (indexOf gives -1), this wraps to the last in every
+        // repeat mode. An empty list leaves current unchanged.
+        if (index <= 0) {
             current = currentPlaylist.get(currentPlaylist.size() - 1);
         } else {
             current = currentPlaylist.get(index - 1);

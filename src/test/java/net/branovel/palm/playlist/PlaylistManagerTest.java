@@ -72,6 +72,11 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void previousBeforeAnySongHasPlayedGoesToTheLastSong() {
+        assertEquals(3, manager.previousSong().getSoundId());
+    }
+
+    @Test
     public void shuffleKeepsTheSongsAndNormalRestoresTheStoredOrder() {
         app.prefManager.toggleRepeat(); // Loop
         app.toggleShuffle();
