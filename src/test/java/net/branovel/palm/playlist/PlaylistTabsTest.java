@@ -118,10 +118,18 @@ public class PlaylistTabsTest extends AppHost {
         assertFalse(file(deleted).exists());
         assertEquals(rows.subList(1, 2), rowTexts(settled(() -> page(1, 1)), R.id.player_bottom_title));
 
-        menuOfRow(page(1, 1), 0, 1);
+        int[] most = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                most[0] = Math.max(most[0], list.getAdapter().getItemCount());
+            }
+        });
+        menuOfRow(list, 0, 1);
         confirm();
         Waits.until("every record to go", () -> keptIds().isEmpty());
         settled(() -> page(1, 0));
+        assertTrue(deleted.getSoundName() + " was listed again", most[0] <= 1);
         for (Sound sound : played) assertFalse(file(sound).exists());
     }
 
