@@ -180,8 +180,13 @@ public abstract class AppHost {
 
     /** The body of the page at the URL, as the server sends it. */
     public static String fetch(String url) throws IOException {
+        return new String(fetchBytes(url), StandardCharsets.UTF_8);
+    }
+
+    /** The file at the URL, as the server sends it. */
+    public static byte[] fetchBytes(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in.readAllBytes();
         }
     }
 
@@ -224,13 +229,6 @@ public abstract class AppHost {
         Waits.until("the music sections", () -> main.findViewById(R.id.choice_gridview) != null
                 && ((RecyclerView) main.findViewById(R.id.choice_gridview)).getAdapter().getItemCount() == home.getChoice().size());
         return home.getChoice();
-    }
-
-    /** The view of a row of a list, scrolled to as a user does. */
-    public static View row(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        Waits.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void tapRow(RecyclerView list, int position) throws InterruptedException {

@@ -104,8 +104,7 @@ public class UnreachedScreensTest extends AppHost {
     private void plays(RecyclerView list, Sound sound, int position) throws InterruptedException {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 100));
         tap(list, position, R.id.player_bottom_subtitle, sound.getAlbumName());
-        Waits.until("sound " + sound.getSoundId() + " playing",
-                () -> app.player.isPlaying() && app.player.getCurrentSound().getSoundId() == sound.getSoundId());
+        waitPlaying(sound);
     }
 
     @Test

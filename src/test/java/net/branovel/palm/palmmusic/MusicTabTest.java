@@ -11,8 +11,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -44,8 +42,6 @@ import net.branovel.palm.palmmusic.total.MusicTotalMoreActivity;
 import net.branovel.palm.palmmusic.total.ScoreTotalMoreActivity;
 import net.branovel.palm.score.ScoreDetailActivity;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,10 +92,6 @@ public class MusicTabTest extends AppHost {
         return titles;
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-    }
-
     /** Opens the list that a button of the music tab starts; returns it once it shows the rows given. */
     private RecyclerView moreList(int button, int rows) throws Exception {
         main.findViewById(button).performClick();
@@ -133,8 +125,7 @@ public class MusicTabTest extends AppHost {
         GuideDTO guide = musicHome().getGuides().get(0);
         page(main.findViewById(R.id.noticeViewPager), 0, R.id.item_cover).performClick();
         Activity page = open(nextStarted(main));
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.webView)).getChildAt(0);
-        assertTrue(new String(fetch(shadowOf(web).getLastLoadedUrl()), "UTF-8").contains("<h1>" + guide.getTitle() + "</h1>"));
+        assertTrue(fetch(shadowOf(webViewOf(page)).getLastLoadedUrl()).contains("<h1>" + guide.getTitle() + "</h1>"));
     }
 
     @Test
@@ -184,7 +175,7 @@ public class MusicTabTest extends AppHost {
         ScoreDetailActivity detail = open(nextStarted(main));
         File pdf = new File(detail.getCacheDir(), score.getTitle() + ".pdf");
         Waits.until("the score's PDF", pdf::exists);
-        byte[] served = fetch(score.getScoreUrl());
+        byte[] served = fetchBytes(score.getScoreUrl());
         assertArrayEquals(served, Files.readAllBytes(pdf.toPath()));
         Robolectric.buildContentProvider(FileProvider.class)
                 .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".provider", PackageManager.GET_META_DATA));
