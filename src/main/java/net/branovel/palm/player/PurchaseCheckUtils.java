@@ -30,15 +30,14 @@ public class PurchaseCheckUtils {
 
 
     /**
-     * A null user resets every purchase set and flag, so nothing counts as owned. A non-null user
-     * overwrites the flags and adds its ids to the existing sets.
+     * Every purchase set starts empty again. A null user also resets every flag, so nothing counts
+     * as owned. A non-null user overwrites the flags and fills the sets with its own ids.
      */
     public void setUser(User user) {
+        purchasedSoundList.clear();
+        purchasedVideoList.clear();
+        purchasedScoreList.clear();
         if (user == null) {
-            purchasedSoundList.clear();
-            purchasedVideoList.clear();
-            purchasedScoreList.clear();
-
             isSubscription = false;
             isVideoSubscription = false;
             soundSpecialSubscription = false;

@@ -138,7 +138,8 @@ public class MusicTabTest extends AppHost {
         for (int i = 0; i < buttons.length; i++) {
             sounds = app.netService.getPalmMusicMore(token, uuid, lang, types[i], 0).blockingFirst().getResultObject().content;
             list = moreList(buttons[i], sounds.size());
-            assertEquals(names(sounds), rowTexts(list, R.id.title));
+            // scrolled to its end, a list asks for its next page (PagingTest): its first page is the server's page 0
+            assertEquals(names(sounds), rowTexts(list, R.id.title).subList(0, sounds.size()));
         }
         play(list, sounds.size() - 1, sounds.get(sounds.size() - 1));
     }
@@ -154,7 +155,7 @@ public class MusicTabTest extends AppHost {
             totalTab(tab);
             RecyclerView list = moreList(R.id.total_more, lists.get(tab).size());
             assertEquals(screens.get(tab), list.getContext().getClass());
-            assertEquals(lists.get(tab), rowTexts(list, R.id.title));
+            assertEquals(lists.get(tab), rowTexts(list, R.id.title).subList(0, lists.get(tab).size()));
         }
     }
 
