@@ -91,7 +91,7 @@ public class AudioControlService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists is allowed on every call; the system
             // keeps the user's settings for that channel.
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, "AudioControl", NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "AudioControl", NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("AudioControl");
             notificationChannel.setShowBadge(false);
             notificationChannel.setSound(null, null);

@@ -1,6 +1,7 @@
 package net.branovel.palm.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -25,8 +26,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The playback notification that AudioControlService keeps while the player plays. */
 public class PlaybackNotificationTest extends AppHost {
     private View notification() {
-        List<Notification> all = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        return all.get(all.size() - 1).contentView.apply(app, new FrameLayout(app));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        Notification last = all.get(all.size() - 1);
+        // Android shows nothing on a channel of importance NONE (a blocked channel)
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, manager.getNotificationChannel(last.getChannelId()).getImportance());
+        return last.contentView.apply(app, new FrameLayout(app));
     }
 
     private String text(int id) {
