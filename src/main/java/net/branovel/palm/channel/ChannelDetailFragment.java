@@ -61,6 +61,7 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
 
     private int channelId = 0;
     private int page = 0;
+    private boolean last = false;
     /**
      * Holds page numbers taken from responses; only clear() empties it.
      */
@@ -90,13 +91,12 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
 
     @Override
     public void setLast(boolean b) {
-        // not implemented
+        last = b;
     }
 
     @Override
     public boolean isLast() {
-        // setLast keeps nothing, so no page counts as the last one
-        return false;
+        return last;
     }
 
     @Override
@@ -172,6 +172,7 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
 
     // handle load next
     public void loadNextPage() {
+        if(isLast()) return;
         // The counter advances even when loadData() then skips the request (loading or already
         // loaded), so that page number is not requested later by itself.
         setPage(getPage() + 1);
