@@ -70,6 +70,9 @@ public class PurchaseRulesTest {
 
         subscriber.setUser(null);
         assertFalse(subscriber.hasSoundRight(paid));
+        // the next user to log in keeps none of the last one's purchases
+        buyer.setUser(GSON.fromJson("{" + String.format(PERIODS, "", "") + "}", User.class));
+        assertFalse(buyer.hasSoundRight(paid));
     }
 
     @Test
