@@ -53,12 +53,12 @@ public class SearchTest extends AppHost {
             assertTrue(size > 0);
         }
 
-        tapFirst(tab(search, 0));
+        tapRow(tab(search, 0), 0);
         Intent video = nextStarted(search);
         assertEquals(videos.get(0).getVideoId(), video.<Video>getParcelableExtra("item").getVideoId());
-        tapFirst(tab(search, 1));
+        tapRow(tab(search, 1), 0);
         Waits.until("the first song playing", () -> app.player.isPlaying() && app.player.getCurrentSound().getSoundId() == songs.get(0).getSoundId());
-        tapFirst(tab(search, 3));
+        tapRow(tab(search, 3), 0);
         Intent score = nextStarted(search);
         assertEquals(ScoreDetailActivity.class.getName(), score.getComponent().getClassName());
         assertEquals(scores.get(0).getScoreId(), score.<Score>getParcelableExtra("item").getScoreId());
@@ -75,10 +75,5 @@ public class SearchTest extends AppHost {
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
         Waits.until("tab " + position, () -> fragment.getView() != null);
         return fragment.getView().findViewById(R.id.listview);
-    }
-
-    private static void tapFirst(RecyclerView list) throws InterruptedException {
-        Waits.until("the first row", () -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 }

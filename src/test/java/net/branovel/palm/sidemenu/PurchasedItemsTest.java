@@ -31,8 +31,7 @@ public class PurchasedItemsTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView kinds = menu.findViewById(R.id.listview);
         Waits.until("the three kinds", () -> kinds.getChildCount() == 3);
-        User user = app.netService.getUser(app.prefManager.getToken(), app.prefManager.getUUID(),
-                app.getString(R.string.languageKey)).blockingFirst().getResultObject();
+        User user = serverUser();
         List<List<DisplayableItem>> bought = Arrays.asList(user.getPurchasedSoundList(), user.getPurchasedVideoList(), user.getPurchasedScoreList());
         for (int kind = 0; kind < 3; kind++) {
             List<String> expected = new ArrayList<>();
