@@ -53,6 +53,11 @@ public class BackableWebviewActivity extends BaseActivity implements ProgressCal
         }
 
         String url = intent.getStringExtra("META_DATA");
+        // The BranoVel bridge is given to the app's own site only: a page of another host is not loaded.
+        if (!MyWebViewClient.isOwnSite(this, url)) {
+            finish();
+            return;
+        }
         this.webView.loadUrl(url);
     }
 

@@ -1,6 +1,7 @@
 package net.branovel.palm.webview;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.webkit.WebViewClient;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.branovel.palm.R;
 import net.branovel.palm.common.DLog;
 import net.branovel.palm.common.ProgressCallbacks;
 import net.branovel.palm.sidemenu.ChangePasswordActivity;
@@ -54,12 +56,14 @@ public class MyWebViewClient extends WebViewClient {
         DLog.i(MyWebViewClient.class.getCanonicalName(), url);
         if (url.startsWith("mailto:")) {
             Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-            context.startActivity(mail);
+            startOutside(mail);
         } else if (url.startsWith("tel:")) {
             Intent tel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            context.startActivity(tel);
-        } else {
+            startOutside(tel);
+        } else if (isOwnSite(context, url)) {
             view.loadUrl(url);
+        } else {
+            startOutside(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         return true;
     }
@@ -72,10 +76,10 @@ public class MyWebViewClient extends WebViewClient {
         DLog.i(MyWebViewClient.class.getCanonicalName(), url);
         if (url.startsWith("mailto:")) {
             Intent mail = new Intent(Intent.ACTION_SENDTO, uri);
-            context.startActivity(mail);
+            startOutside(mail);
         } else if (url.startsWith("tel:")) {
             Intent tel = new Intent(Intent.ACTION_DIAL, uri);
-            context.startActivity(tel);
+            startOutside(tel);
         } else if (url.startsWith("palmservice://app.example/changepassword")) {
             Intent intent = new Intent(context, ChangePasswordActivity.class);
             context.startActivity(intent);
@@ -94,15 +98,38 @@ public class MyWebViewClient extends WebViewClient {
 
                     // Open the intent's target as a web URL
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://" + target));
-                    context.startActivity(intent);
+                    startOutside(intent);
                     return true;
                 } else {
                     // No target found in the URL
                     return false;
                 }
             }
-            view.loadUrl(url);
+            // Only the app's own pages load here, beside the BranoVel bridge; others open outside the app.
+            if (isOwnSite(context, url)) {
+                view.loadUrl(url);
+            } else {
+                startOutside(new Intent(Intent.ACTION_VIEW, uri));
+            }
         }
         return true;
+    }
+
+    /**
+     * Whether the URL is a page of the app's own site (the host of R.string.palmSiteAddress or
+     * R.string.baseAPI), the only pages that may be shown beside the BranoVel bridge.
+     */
+    public static boolean isOwnSite(Context context, String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(context.getString(R.string.palmSiteAddress)).getHost())
+                || host.equalsIgnoreCase(Uri.parse(context.getString(R.string.baseAPI)).getHost()));
+    }
+
+    /** Opens the link in another app; a device without an app for it leaves the page as it is. */
+    private void startOutside(Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -43,7 +43,7 @@ public class AccountPagesTest extends AppHost {
     }
 
     @Test
-    public void mailPhoneIntentAndChangePasswordLinksOpenOutsideThePageAndOthersLoadInIt() throws Exception {
+    public void mailPhoneIntentChangePasswordAndOtherSiteLinksOpenOutsideThePageAndTheSitesOwnLoadInIt() throws Exception {
         WebviewActivity page = open(new Intent(app, WebviewActivity.class).putExtra("META_DATA", app.getString(R.string.palmSiteAddress)));
         WebView view = webView(page);
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -66,6 +66,21 @@ public class AccountPagesTest extends AppHost {
         assertTrue(client.shouldOverrideUrlLoading(view, request(inside)));
         assertEquals(inside, shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        String otherSite = "http://pages.example/offer";
+        assertTrue(client.shouldOverrideUrlLoading(view, request(otherSite)));
+        assertEquals(inside, shadowOf(view).getLastLoadedUrl());
+        assertEquals(Uri.parse(otherSite), shadowOf(page).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void mailAndPhoneLinksOnADeviceWithoutAMailOrDialerAppLeaveThePageAsItIs() throws Exception {
+        WebviewActivity page = open(new Intent(app, WebviewActivity.class).putExtra("META_DATA", app.getString(R.string.palmSiteAddress)));
+        WebView view = webView(page);
+        shadowOf(app).checkActivities(true);
+        for (String link : new String[]{"mailto:choir@palm.test", "tel:5550101"})
+            assertTrue(link, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, request(link)));
+        assertFalse(page.isFinishing());
     }
 
     private static WebView webView(WebviewActivity page) {

@@ -1,9 +1,12 @@
 package net.branovel.palm.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,6 +42,17 @@ public class RegisterBridgeTest extends AppHost {
         assertTrue(page.isFinishing());
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(id, ((EditText) again.findViewById(R.id.id)).getText().toString());
+    }
+
+    @Test
+    public void theBridgeScreenLoadsOnlyThePagesOfTheAppsOwnSite() throws Exception {
+        Intent schedule = new Intent(app, BackableWebviewActivity.class).putExtra("TITLE", "Schedule");
+        Activity other = open(new Intent(schedule).putExtra("META_DATA", "http://pages.example/schedule"));
+        assertNull(shadowOf(webViewOf(other)).getLastLoadedUrl());
+        assertTrue(other.isFinishing());
+
+        String own = app.getString(R.string.palmSiteAddress) + "/palm/api/en/page/schedule?id=1";
+        assertEquals(own, shadowOf(webViewOf(open(new Intent(schedule).putExtra("META_DATA", own)))).getLastLoadedUrl());
     }
 
     private static String post(String url, String form) throws Exception {
