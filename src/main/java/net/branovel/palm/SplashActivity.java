@@ -105,6 +105,8 @@ public class SplashActivity extends BaseActivity {
           DLog.i(getClass().getCanonicalName(), dto.getResultCode());
           if (!dto.getResultCode().equals("ok")) {
             SplashActivity.this.loginActivity();
+            // Disposing skips onComplete, so the rejected user does not get the main screen too.
+            dispose();
             return;
           } 
           // Stores the user on the app, player and purchase checker before the push token is
@@ -146,8 +148,8 @@ public class SplashActivity extends BaseActivity {
       checkVersion();
     } else {
       uuid = UUID.randomUUID().toString();
-      // Both values are saved before the request, so the next launch takes the branch above
-      // whatever the server answers.
+      // Both values are saved before the request and forgotten again if it fails, so the next
+      // launch registers anew.
       this.prefManager.setUUID(uuid);
       skey = CommonUtils.makeSecretKey(16);
       this.prefManager.setSKey(skey);
@@ -156,10 +158,13 @@ public class SplashActivity extends BaseActivity {
           @Override
           public void onNext(ResponseDTO<String> dto) {
             DLog.i(getClass().getCanonicalName(), dto.getResultCode());
+            if (!dto.getResultCode().equals("ok"))
+              SplashActivity.this.forgetDevice();
           }
           
           @Override
           public void onError(Throwable e) {
+            SplashActivity.this.forgetDevice();
             SplashActivity.this.unauthorized(e);
           }
           
@@ -174,6 +179,12 @@ public class SplashActivity extends BaseActivity {
     } 
   }
   
+  // Drops a device pair that the server did not register.
+  private void forgetDevice() {
+    this.prefManager.setUUID("");
+    this.prefManager.setSKey("");
+  }
+  
   @Override
   public boolean needToPreventToCapture() {
     return false;
@@ -185,6 +196,9 @@ public class SplashActivity extends BaseActivity {
   }
   
   private void sendFirebaseToken(Task<String> task) {
+    // A failed fetch, e.g. without network, has no token: getResult would throw. The next start asks again.
+    if (!task.isSuccessful())
+      return;
     String token = task.getResult();
     DisposableObserver<ResponseDTO<Boolean>> disposableObserver = new DisposableObserver<ResponseDTO<Boolean>>() {
         @Override

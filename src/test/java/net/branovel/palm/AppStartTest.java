@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -16,21 +18,33 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import net.branovel.palm.common.container.BaseActivity;
 import net.branovel.palm.login.LoginActivity;
 import net.branovel.palm.main.MainActivity;
 import net.branovel.palm.model.Home2DTO;
+import net.branovel.palm.model.Video;
+import net.branovel.palm.model.dto.ResponseDTO;
+import net.branovel.palm.network.NetService;
+import net.branovel.palm.palmtv.TvTabTest;
+import net.branovel.palm.video.VideoType;
+import net.branovel.palm.video.youtube.VideoDetailInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.Observable;
+
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import palmstub.StubServer;
 
@@ -124,6 +138,62 @@ public class AppStartTest extends AppHost {
         main.restart().resume();
         String update = app.getString(R.string.need_to_update);
         Waits.until("the update prompt", () -> update.equals(dialogText()));
+    }
+
+    @Test
+    public void aUserTheServerRefusesGetsTheLoginScreenOnlyAndTheLoginStaysOpen() throws Exception {
+        nextStarted(typeLogin("member@palm.test", "palm1234"));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        refuseUser(splash.get());
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+        settle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        refuseUser(login);
+        String token = app.prefManager.getToken();
+        ((EditText) login.findViewById(R.id.password)).setText("palm1234");
+        login.findViewById(R.id.login).performClick();
+        Waits.until("the new token", () -> !token.equals(app.prefManager.getToken()));
+        settle();
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFirstRegistrationThatFailsIsMadeAgainOnTheNextLaunch() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Waits.until("the failed registration forgotten", () -> TextUtils.isEmpty(app.prefManager.getUUID()));
+        server = StubServer.start(Uri.parse(app.getString(R.string.baseAPI)).getPort());
+
+        BaseActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        nextStarted(splash);
+        // the stand-in knows the device now: its login answers "ok", not "RC0105"
+        assertEquals("ok", splash.noAuthService.login(app.prefManager.getUUID(), app.getString(R.string.languageKey),
+                "member@palm.test", "palm1234").blockingFirst().getResultCode());
+    }
+
+    @Test
+    public void aVideoWhoseTypeOpensNothingLeavesTheNextVideoTapWorking() throws Exception {
+        MainActivity main = loginMember();
+        List<Video> videos = app.netService.palmTvHome(app.prefManager.getToken(), app.prefManager.getUUID(), app.getString(R.string.languageKey))
+                .blockingFirst().getResultObject().getLatestMovies().stream().filter(TvTabTest::opensForMember).collect(Collectors.toList());
+        Video nothing = videos.get(0), next = videos.get(1);
+        nothing.setType(VideoType.v);
+        nothing.setYoutubeUrl("");
+        main.selectVideoType(nothing);
+        main.selectVideoType(next);
+        Intent shown = nextStarted(main);
+        assertEquals(next.getTitle(), ((Video) shown.getParcelableExtra("item")).getTitle());
+    }
+
+    /** The screen's user check gets the answer of a server that refuses the user. */
+    private static void refuseUser(BaseActivity screen) {
+        NetService service = screen.netService;
+        ResponseDTO<?> refusal = new Gson().fromJson("{\"resultCode\":\"RC0404\",\"resultMessage\":\"No such user.\"}", ResponseDTO.class);
+        screen.netService = (NetService) Proxy.newProxyInstance(NetService.class.getClassLoader(), new Class<?>[]{NetService.class},
+                (proxy, method, args) -> method.getName().equals("getUser") ? Observable.just(refusal) : method.invoke(service, args));
     }
 
     /** The stand-in server starts again with a minimum build above this app's build. */

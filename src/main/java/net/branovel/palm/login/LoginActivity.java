@@ -170,9 +170,12 @@ public class LoginActivity extends BaseActivity {
             public void onNext(ResponseDTO<User> userResponseDTO) {
                 DLog.i(getClass().getCanonicalName(), userResponseDTO.getResultCode());
                 hideProgress();
-                // For a non-ok result, no current user is set and MainActivity is not started.
-                if (!userResponseDTO.getResultCode().equals("ok"))
+                // For a non-ok result, no current user is set and MainActivity is not started;
+                // disposing skips onComplete, so this screen stays open for another login.
+                if (!userResponseDTO.getResultCode().equals("ok")) {
+                    dispose();
                     return;
+                }
                 User user = userResponseDTO.getResultObject();
                 // The user is set on the app before MainActivity starts, so the next screen can
                 // read it.

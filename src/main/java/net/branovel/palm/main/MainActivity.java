@@ -223,6 +223,8 @@ public class MainActivity extends BottomPlayerActivity implements
         String userId = prefManager.getUserId();
         getDisposable().add(productDao.findByUserId(userId)
                 .subscribeOn(Schedulers.io())
+                // The snackbar and its field belong to the main thread, where dismissSnakbar runs.
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     if (list.size() > 0) {
                         // The indefinite snackbar stays until dismissSnakbar runs, which happens

@@ -35,8 +35,9 @@ import retrofit2.HttpException;
 public abstract class VideoBaseActivity extends BaseActivity implements VideoSelector, IVideoCallback {
     private final YoutubeIntentMaker youtubeIntentMaker = new YoutubeIntentMaker();
     /**
-     * Set before a launch and cleared in onVideoReady, or when the user lacks the right. While it
-     * is set, showVideo ignores further calls, which guards against double taps.
+     * Set before a launch and cleared in onVideoReady, when the user lacks the right, or when the
+     * video's type opens nothing. While it is set, showVideo ignores further calls, which guards
+     * against double taps.
      */
     private boolean isPlayingVideo = false;
 
@@ -94,6 +95,8 @@ public abstract class VideoBaseActivity extends BaseActivity implements VideoSel
                     youtubeIntentMaker.prepareVideo(VideoBaseActivity.this, this, video);
                     break;
                 default:
+                    // Nothing opens, so the next tap must not be ignored.
+                    isPlayingVideo = false;
                     break;
             }
         } else {
