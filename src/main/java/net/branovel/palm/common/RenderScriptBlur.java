@@ -20,6 +20,11 @@ public class RenderScriptBlur {
 		script.setInput(input);
 		script.forEach(output);
 		output.copyTo(bitmap);
+		// The native context, allocations and script are released once the blurred copy is made.
+		script.destroy();
+		output.destroy();
+		input.destroy();
+		rs.destroy();
 
 		return bitmap;
 	}

@@ -227,9 +227,9 @@ public class QrDetailActivity extends BaseActivity implements PermissionListener
         Intent intent = new Intent(this, FrontDetailActivity.class);
 
         try {
-            // %f prints six decimals, for example 37.5 becomes "37.500000". If encoding throws,
-            // nothing is started.
-            String queryString = String.format(Locale.getDefault(), "link=%s&latitude=%f&longitude=%f"
+            // %f prints six decimals with a point in any device language, for example 37.5 becomes
+            // "37.500000". If encoding throws, nothing is started.
+            String queryString = String.format(Locale.US, "link=%s&latitude=%f&longitude=%f"
                     , URLEncoder.encode(itemId, "utf8")
                     , latitude
                     , longitude);

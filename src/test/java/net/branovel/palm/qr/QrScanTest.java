@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 
 /** The QR scan from the side menu: the scanned link is verified with the server where the device is. */
 public class QrScanTest extends AppHost {
@@ -69,6 +70,21 @@ public class QrScanTest extends AppHost {
         }
         assertFalse(qr.isFinishing());
         assertNull(shadowOf(qr).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEditItemsPageGetsThePlaceWithDecimalPointsWhereTheDeviceWritesCommas() throws Exception {
+        toQr = openQrFromTheSideMenu();
+        JsonObject edit = qrContents(1);
+        double lat = edit.get("_latitude").getAsDouble(), lng = edit.get("_longitude").getAsDouble();
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String page = nextStarted(scan(link(edit), lat, lng)).getStringExtra("META_DATA");
+            assertTrue(page, page.endsWith(String.format(Locale.US, "&latitude=%f&longitude=%f", lat, lng)));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     private Intent openQrFromTheSideMenu() throws Exception {
