@@ -100,6 +100,8 @@ public class ChangeInfoActivity extends BaseActivity {
                     displayHelp(R.string.phone_hint, android.R.color.holo_red_dark);
                     return;
                 }
+                // A number that passes clears the hint left by an earlier one.
+                displayHelp(0, R.color.info_text);
             }
         });
     }

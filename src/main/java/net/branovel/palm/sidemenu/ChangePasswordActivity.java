@@ -73,6 +73,8 @@ public class ChangePasswordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 validOldPassword = false;
                 oldPassword = s.toString();
+                // The button turns gray again as soon as this field no longer holds.
+                checkNextButton();
 
                 // At least 8 characters, with at least one digit and one ASCII letter; any other
                 // characters are allowed. For example, "abcd1234" passes, "abcdefgh" fails for
@@ -101,6 +103,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 validPassword = false;
                 password = s.toString();
+                checkNextButton();
 
                 Pattern pattern = Pattern.compile("(?=.*[0-9])(?=.*[a-zA-Z]).{8,}");
                 Matcher matcher = pattern.matcher(password);
@@ -125,6 +128,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 validPassword2 = false;
                 password2 = s.toString();
+                checkNextButton();
 
                 Pattern pattern = Pattern.compile("(?=.*[0-9])(?=.*[a-zA-Z]).{8,}");
                 Matcher matcher = pattern.matcher(password2);

@@ -121,8 +121,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
         disposable.dispose();
     }
     /**
-     * Tracks the request only when a network is connected. Otherwise it shows an alert and
-     * returns, and the Disposable is never added, so it is not disposed with the activity.
+     * Tracks the request, so it is disposed with the activity. When no network is connected it
+     * also shows an alert.
      */
     public void requestNetwork(Disposable disposable) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -132,6 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
          */
         if (networkInfo == null || !networkInfo.isConnected()) {
             alert(getString(R.string.network_doesnt_work));
+            this.disposable.add(disposable);
             return;
         }
         this.disposable.add(disposable);
@@ -199,6 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
 
         } catch (Exception exp) {
             DLog.e("Palm", exp.getMessage());
+            alert(getString(R.string.sorry_for_use));
         }
     }
 

@@ -47,11 +47,13 @@ public class AlbumViewHolder extends RecyclerView.ViewHolder {
 
   public void drawCoverImage(Album album) {
     if (null == cover) return;
-    // With no jacket URL nothing is loaded, so the view keeps whatever image it already shows.
+    // With no jacket URL nothing is loaded, and the cover of the album the row showed before is cleared.
     if (!TextUtils.isEmpty(album.getJacketImgUrl())) {
       // The application context ties the load to the app rather than to the current screen.
       Glide.with(cover.getContext().getApplicationContext()).load(album.getJacketImgUrl())
               .into(cover);
+    } else {
+      Glide.with(cover.getContext().getApplicationContext()).clear(cover);
     }
   }
 
