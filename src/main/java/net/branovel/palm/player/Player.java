@@ -141,8 +141,8 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
     }
 
     public void initMediaPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
@@ -191,7 +191,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
     public void destory() {
         DLog.i("palmStation", "onDestory");
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
+            mediaPlayer.release();
         }
         if (decrypted != null && decrypted.exists()) {
             decrypted.delete();
@@ -215,10 +215,9 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
                 DLog.i("palmStation", "AUDIOFOCUS_LOSS");
                 if (isPlaying) {
                     // A permanent loss clears wasPlaying, so a later gain does not resume. Focus
-                    // is given up as well.
+                    // is given up as well; the sound stays prepared, so a later play() resumes it.
                     wasPlaying = false;
-                    mediaPlayer.stop();
-                    mediaPlayer.reset();
+                    pause();
                 }
                 audioManager.abandonAudioFocus(this);
                 break;
@@ -334,6 +333,8 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
 
         disposable.add(destinationDao.findBySoundId(sound.getSoundId())
                 .subscribeOn(Schedulers.io()).doOnError(throwable -> {
+                    // A lookup that ends after another sound was selected loads nothing.
+                    if (sound != currentSound) return;
                     // The full pad file needs a set user who has the sound right. Everyone else
                     // gets the preview.
                     if (currentUser != null && getCheckUtils().hasSoundRight(sound)) {
@@ -343,6 +344,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
                     }
                 })
                 .subscribe(destinationRealm -> {
+                    if (sound != currentSound) return;
                     if (currentUser != null && getCheckUtils().hasSoundRight(sound)) {
                         padFile(destinationRealm, sound);
                     } else {

@@ -138,7 +138,11 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         getDisposable().add(player.getObserable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(this::displaySoundInfoAfterPlaying));
+                .subscribe(sound -> {
+                    displaySoundInfoAfterPlaying(sound);
+                    // The like flag and count are the new sound's.
+                    checkGood();
+                }));
     }
 
     /**

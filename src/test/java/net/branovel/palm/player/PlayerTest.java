@@ -187,4 +187,45 @@ public class PlayerTest extends AppHost {
         app.prefManager.toggleRepeat();
         assertEquals(RepeatStatus.Normal, app.prefManager.getRepeatMode());
     }
+
+    @Test
+    public void playerScreenHeartFollowsTheSoundThePlayerMovesTo() throws Exception {
+        openMusicTabAs("member@palm.test", "palm1234");
+        Sound first = choice.get(0), second = choice.get(1);
+        String token = app.prefManager.getToken(), uuid = app.prefManager.getUUID(), language = app.getString(R.string.languageKey);
+        app.netService.regGood(token, uuid, language, second.getSoundId()).blockingFirst();
+        app.netService.cancelGood(token, uuid, language, first.getSoundId()).blockingFirst();
+        play(first);
+        play(second);
+        main.findViewById(R.id.player_view).performClick();
+        PlayerActivity screen = open(nextStarted(main));
+        ImageView heart = screen.findViewById(R.id.heart);
+        Waits.until("the heart of a liked sound", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart_pink);
+
+        app.prefManager.toggleRepeat(); // Loop: next wraps to the first sound
+        screen.findViewById(R.id.next).performClick();
+        waitPlaying(first);
+        Waits.until("the heart of " + first.getSoundName(), () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.icon_heart);
+        heart.performClick();
+        Waits.until(first.getSoundName() + " liked on the server", () -> app.netService.checkGood(token, uuid, language,
+                first.getSoundId()).blockingFirst().getResultObject().isCheckGood);
+    }
+
+    @Test
+    public void aPermanentFocusLossPausesThePlayerAndTheNextSoundReleasesTheOldOne() throws Exception {
+        openMusicTabAs("member@palm.test", "palm1234");
+        play(choice.get(0));
+        View bar = main.findViewById(R.id.bottom_player);
+        // Android tells the player that another app took the audio focus for good
+        shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(app.player.isPlaying());
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.play).getVisibility());
+        bar.findViewById(R.id.play_or_pause).performClick();
+        assertTrue(app.player.isPlaying());
+
+        bar.findViewById(R.id.play_or_pause).performClick();
+        MediaPlayer paused = app.player.getMediaPlayer();
+        play(choice.get(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+    }
 }
