@@ -95,7 +95,7 @@ public class PlaylistManager {
 
     /**
      * init must have loaded playlistWithUser first. The stored rows are cleared before the
-     * in-memory song list is emptied.
+     * in-memory song list, the play order and the current song are emptied on the main thread.
      */
     public void deleteAll() {
         disposable.add(Single.create(emitter -> {
@@ -103,7 +103,12 @@ public class PlaylistManager {
                     emitter.onSuccess(Boolean.TRUE);
                 })
                 .subscribeOn(Schedulers.computation())
-                .subscribe(v -> playlistWithUser.setSongs(new ArrayList<>())));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(v -> {
+                    playlistWithUser.setSongs(new ArrayList<>());
+                    sequencePlaylist();
+                    current = null;
+                }));
     }
 
     /**
@@ -200,7 +205,7 @@ public class PlaylistManager {
                                         Single.create(emitter -> destinationDao.insert(destinationRealm))
                                                 .subscribeOn(Schedulers.computation())
                                                 .subscribe());
-                            }));
+                            }, throwable -> DLog.e("JLPalm", "emkey: " + throwable.getMessage())));
         }
     }
 
@@ -214,8 +219,9 @@ public class PlaylistManager {
 
         savePlaylist();
 
-        // Moves current forward in the play order after the removal.
+        // Moves current forward in the play order after the removal, then drops the sound from it.
         calcNextSong();
+        currentPlaylist.remove(SoundConverter.convert(sound));
     }
 
     public void saveToRepository(SoundType sound) {

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.branovel.palm.AppHost;
 import net.branovel.palm.PalmApp;
+import net.branovel.palm.R;
 import net.branovel.palm.Waits;
 import net.branovel.palm.repository.entity.PlaylistRealm;
 import net.branovel.palm.repository.entity.PlaylistSoundRef;
@@ -101,5 +106,31 @@ public class PlaylistManagerTest {
             stored.add(sound.getSoundId());
         }
         assertEquals(Arrays.asList(2, 3), stored);
+    }
+
+    @Test
+    public void deletedSongsLeaveThePlayOrder() throws Exception {
+        app.prefManager.toggleRepeat(); // Loop
+        app.deleteFromPlaylist(storedSongs().get(1));
+        assertEquals(Arrays.asList(3, 1, 3), Arrays.asList(next(), next(), next()));
+
+        manager.deleteAll();
+        Waits.until("the play order to empty", () -> !manager.isPlayable());
+    }
+
+    /** No stand-in server runs here, so every request of the app fails as it does off line. */
+    @Test
+    public void aSoundPlayedOffLineLeavesNoErrorUnhandled() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            SoundRealm sound = storedSongs().get(0);
+            sound.setPreviewUrl(app.getString(R.string.baseAPI) + "1_preview.mp3");
+            app.player.getSubject().onNext(sound);
+            AppHost.settle();
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }

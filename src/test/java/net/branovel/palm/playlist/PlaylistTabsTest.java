@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.branovel.palm.AppHost;
 import net.branovel.palm.R;
@@ -29,6 +32,7 @@ import net.branovel.palm.Waits;
 import net.branovel.palm.common.CommonUtils;
 import net.branovel.palm.main.MainActivity;
 import net.branovel.palm.model.Sound;
+import net.branovel.palm.repository.dao.PlaylistDao;
 import net.branovel.palm.repository.entity.DestinationRealm;
 
 import org.junit.Before;
@@ -131,6 +135,23 @@ public class PlaylistTabsTest extends AppHost {
         settled(() -> page(1, 0));
         assertTrue(deleted.getSoundName() + " was listed again", most[0] <= 1);
         for (Sound sound : played) assertFalse(file(sound).exists());
+    }
+
+    @Test
+    public void aUserWithNoPlaylistYetGetsAnEmptyOne() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            page(0, played.size());
+            PlaylistDao dao = app.playlistManager.dao;
+            Completable.fromAction(() -> dao.delete(dao.findByUserId(app.prefManager.getUserId()).blockingGet()))
+                    .subscribeOn(Schedulers.io()).blockingAwait();
+            reopen();
+            page(0, 0);
+            assertEquals(Collections.emptyList(), unhandled);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     private interface Page {

@@ -99,11 +99,10 @@ public class PlaylistFragment extends BaseFragment implements DataSelectCallback
 		// a missing playlist for the user gets created
 		getDisposable().add(dao.findByUserId(userId)
 				.subscribeOn(Schedulers.computation())
-				.doOnError(e -> {
+				.subscribe(this::init, e -> {
 					Log.i("playlist", "item not found");
 					createPlaylist(userId);
-				})
-				.subscribe(this::init));
+				}));
 	}
 
 	/**
@@ -123,11 +122,10 @@ public class PlaylistFragment extends BaseFragment implements DataSelectCallback
 
 	private void init(PlaylistRealm entity) {
 		// Loads the playlist with its songs and replaces the list on the main thread. A failed
-		// lookup creates a playlist for the current user.
+		// lookup leaves the list as it is.
 		getDisposable().add(playlistWithUserDao.findByPlaylistId(entity.playlistId)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.computation())
-				.doOnError(e -> createPlaylist(getApp().prefManager.getUserId()))
 				.subscribe(playlistWithUser -> {
 					soundTypes.clear();
 					// Songs are converted into a separate list first, then added to soundTypes
@@ -139,7 +137,7 @@ public class PlaylistFragment extends BaseFragment implements DataSelectCallback
 					soundTypes.addAll(items);
 					adapter.notifyDataSetChanged();
 					toggleListView();
-				}));
+				}, e -> DLog.e("playlist", e.getMessage())));
 	}
 
 	public void toggleListView() {
