@@ -41,7 +41,8 @@ public class AudioControlService extends Service {
     };
 
     /**
-     * Fixed per instance, in the range 0..9999; for example, 1700000012345 ms % 10000 = 2345.
+     * Fixed per instance, in the range 1..10000 (startForeground refuses 0); for example,
+     * 1700000012345 ms % 10000 + 1 = 2346.
      * startForeground and every later notify use it, so each update replaces the notification in
      * place.
      */
@@ -122,7 +123,7 @@ public class AudioControlService extends Service {
 
 
     private int getRandomId() {
-        return (int) (System.currentTimeMillis() % 10000);
+        return (int) (System.currentTimeMillis() % 10000) + 1;
     }
 
 

@@ -29,7 +29,7 @@ public interface PlaylistDao {
     /**
      * A Single cannot emit null, so a user with no playlist surfaces as an error.
      */
-    @Query("select * from play_list where userId = :userId")
+    @Query("select * from playlist where userId = :userId limit 1")
     Single<PlaylistRealm> findByUserId(String userId);
 
 

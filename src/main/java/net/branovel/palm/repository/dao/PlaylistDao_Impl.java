@@ -150,7 +150,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     // userId = ? never matches a null argument, because a comparison with NULL is not true in SQL,
     // so a null userId always ends in EmptyResultSetException. The query has no ORDER BY, so when
     // a user has several playlists, which one comes back is not fixed.
-    final String _sql = "select * from Playlist where userId = ? limit 1";
+    final String _sql = "select * from playlist where userId = ? limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
