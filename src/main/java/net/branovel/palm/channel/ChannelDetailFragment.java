@@ -173,9 +173,9 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
     // handle load next
     public void loadNextPage() {
         if(isLast()) return;
-        // The counter advances even when loadData() then skips the request (loading or already
-        // loaded), so that page number is not requested later by itself.
-        setPage(getPage() + 1);
+        // The counter advances only past a page that has arrived, so a page still on its way is
+        // not passed over and a page that failed is asked again.
+        if(loadedPages.contains(getPage())) setPage(getPage() + 1);
         loadData();
     }
 
@@ -193,8 +193,7 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
             return;
         }
 
-        // Allows one request at a time. The flag is reset only in onComplete, so after onError
-        // further loads are skipped.
+        // Allows one request at a time. The flag is reset in onComplete and in onError.
         if(isLoading) {
             return;
         }
@@ -222,6 +221,7 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
 
             @Override
             public void onError(Throwable e) {
+                isLoading = false;
                 unauthorized(e);
             }
 

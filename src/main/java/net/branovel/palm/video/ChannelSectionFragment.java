@@ -165,10 +165,11 @@ public class ChannelSectionFragment extends BaseFragment implements DatasourceDe
         return new InfiniteScrollListener(30, linearLayoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
-                // The page number advances only while the server has not marked the last page.
-                // Once last is true, scrolling to the end fetches nothing.
+                // The page number advances only while the server has not marked the last page,
+                // and only past a page that has arrived; a page that failed is asked again. Once
+                // last is true, scrolling to the end fetches nothing.
                 if (!isLast()) {
-                    setPage(getPage() + 1);
+                    if (loadedPages.contains(getPage())) setPage(getPage() + 1);
                     loadData();
                     refreshView(listView, adapter, firstVisibleItemPosition);
                 }
@@ -217,11 +218,12 @@ public class ChannelSectionFragment extends BaseFragment implements DatasourceDe
             @Override
             public void onNext(ResponseDTO<Page<Channel>> dto) {
                 Page<Channel> page = dto.getResultObject();
+                // A page asked for before a refresh reset the list is dropped, so getPage() below
+                // is the page of this response.
+                if (page.number != getPage()) return;
                 List<Channel> items = page.content;
 
                 setLast(page.last);
-                // Records getPage() as it is when the response arrives, not the page number
-                // carried in the response.
                 loadedPages.add(getPage());
                 addDatas(items);
             }

@@ -163,10 +163,11 @@ public class SearchVideoFragment extends BaseFragment implements MenuCallback<Vi
         return new InfiniteScrollListener(30, linearLayoutManager) {
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
-                // Advances the page only while the last page has not been reached. Requests for
-                // pages already loaded are dropped in loadData().
+                // Advances the page only while the last page has not been reached, and only past
+                // a page that has arrived; a page that failed is asked again. Requests for pages
+                // already loaded are dropped in loadData().
                 if (!isLast()) {
-                    setPage(getPage() + 1);
+                    if (loadedPages.contains(getPage())) setPage(getPage() + 1);
                     loadData();
                     refreshView(listView, adapter, firstVisibleItemPosition);
                 }
@@ -213,6 +214,8 @@ public class SearchVideoFragment extends BaseFragment implements MenuCallback<Vi
             @Override
             public void onNext(ResponseDTO<Page<Video>> dto) {
                 Page<Video> page = dto.getResultObject();
+                // A page asked for before a new search or a refresh reset the list is dropped.
+                if (page.number != getPage()) return;
                 List<Video> items = page.content;
 
                 // The items are appended before the page is recorded; toggleListView() then
@@ -316,7 +319,10 @@ public class SearchVideoFragment extends BaseFragment implements MenuCallback<Vi
 
     @Override
     public void onRefresh() {
+        // clear() empties the keyword, so it is set again for the reload.
+        String keyword = getKeyword();
         this.clear();
+        setKeyword(keyword);
         this.loadData();
 
         if (swipeRefreshLayout != null) {

@@ -3,6 +3,7 @@ package net.branovel.palm.video;
 import static net.branovel.palm.palmtv.TvTabTest.openTvTab;
 import static net.branovel.palm.palmtv.TvTabTest.opensForMember;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,11 +33,16 @@ import net.branovel.palm.main.MainActivity;
 import net.branovel.palm.model.PalmTvHomeDTO;
 import net.branovel.palm.model.Reply;
 import net.branovel.palm.model.Video;
+import net.branovel.palm.palmtv.choice.VideoMoreFragment;
+import net.branovel.palm.search.SearchActivity;
+import net.branovel.palm.video.youtube.LiveReactionVideoDetailActivity;
 import net.branovel.palm.video.youtube.VideoDetailInfoActivity;
 import net.branovel.palm.video.youtube.VideoDetailReactionActivity;
 import net.branovel.palm.video.youtube.reply.VideoDetailReplyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** Opening a video from the TV tab, and its info, reply and reaction screens. */
 public class VideoScreensTest extends AppHost {
@@ -154,5 +163,91 @@ public class VideoScreensTest extends AppHost {
         shadowOf(screen).clickMenuItem(R.id.full);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(View.VISIBLE, details.getVisibility());
+    }
+
+    private Video replied;
+
+    /** Opens the reply screen of the video with more than a page of replies; returns it once its first page shows. */
+    private VideoDetailReplyActivity openReplies(List<Reply> first) throws Exception {
+        MainActivity main = loginMember();
+        replied = tapVideo(main, openTvTab(main), v -> opensForMember(v) && "reply".equals(v.getReplyType()) && replies(v).size() > 1);
+        first.addAll(replies(replied));
+        VideoDetailReplyActivity screen = open(nextStarted(main));
+        Waits.until("the replies", () -> screen.getCount() == first.size());
+        return screen;
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp") // a tall phone: the list shows below the player and the video's details
+    public void aReplyListRefreshedAndScrolledBeforeItsFirstPageArrivesShowsThatPage() throws Exception {
+        List<Reply> first = new ArrayList<>();
+        VideoDetailReplyActivity screen = openReplies(first);
+        refreshAndScroll(screen, screen.findViewById(R.id.listview), first.size());
+    }
+
+    @Test
+    public void aVideoMoreListRefreshedAndScrolledBeforeItsFirstPageArrivesShowsThatPage() throws Exception {
+        MainActivity main = loginMember();
+        openTvTab(main);
+        main.findViewById(R.id.latest_movie_more).performClick();
+        AppCompatActivity more = open(nextStarted(main));
+        RecyclerView videos = more.findViewById(R.id.listview);
+        Waits.until("the latest videos", () -> videos.getAdapter().getItemCount() > 0);
+        refreshAndScroll((VideoMoreFragment) more.getSupportFragmentManager().getFragments().get(0), videos, videos.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp") // a tall phone: the list shows below the player and the video's details
+    public void aReplyListRefreshedWhileItsNextPageIsOnItsWayShowsItsRepliesInOrder() throws Exception {
+        List<Reply> all = new ArrayList<>();
+        VideoDetailReplyActivity screen = openReplies(all);
+        RecyclerView list = screen.findViewById(R.id.listview);
+        // Scrolled to its end, the list asks the next page; it is refreshed once that page's answer waits on the main looper.
+        list.scrollBy(0, 100000);
+        Thread.sleep(1000);
+        screen.onRefresh();
+        settle();
+        all.addAll(app.netService.getRepliesOfVideo(app.prefManager.getToken(), app.prefManager.getUUID(),
+                app.getString(R.string.languageKey), replied.getVideoId(), 1).blockingFirst().getResultObject().content);
+        assertTrue(screen.getCount() > 0);
+        for (int i = 0; i < screen.getCount(); i++) assertEquals(all.get(i).getContents(), screen.getItem(i).getContents());
+    }
+
+    /** Pulls the filled list to refresh and scrolls it before the new first page arrives; the list then shows that page. */
+    private static void refreshAndScroll(SwipeRefreshLayout.OnRefreshListener screen, RecyclerView list, int first) throws InterruptedException {
+        screen.onRefresh();
+        list.scrollBy(0, 5000);
+        Waits.until("the first page again", () -> list.getAdapter().getItemCount() == first);
+    }
+
+    @Test
+    public void aRefreshedSearchListsTheVideosOfItsKeywordAgain() throws Exception {
+        MainActivity main = loginMember();
+        shadowOf(main).clickMenuItem(R.id.search);
+        SearchActivity search = open(nextStarted(main));
+        ((EditText) search.findViewById(R.id.keyword)).setText("evening");
+        search.findViewById(R.id.search).performClick();
+        SearchVideoFragment videos = (SearchVideoFragment) ((FragmentPagerAdapter) ((ViewPager) search.findViewById(R.id.container)).getAdapter()).getItem(0);
+        int found = app.netService.searchVideo(app.prefManager.getToken(), app.prefManager.getUUID(), app.getString(R.string.languageKey),
+                "evening", 0).blockingFirst().getResultObject().content.size();
+        Waits.until("the videos found", () -> videos.getCount() == found);
+        videos.onRefresh();
+        settle();
+        assertEquals(found, videos.getCount());
+    }
+
+    @Test
+    public void aReplyOrReactionScreenOpenedWithoutAVideoSendsNothingAndStaysOpen() throws Exception {
+        loginMember();
+        for (Class<? extends Activity> type : Arrays.asList(LiveReactionVideoDetailActivity.class, VideoDetailReactionActivity.class,
+                VideoDetailReplyActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent(app, type)).setup().get();
+            ((EditText) screen.findViewById(R.id.reply)).setText("A fine word, thank you");
+            EditText department = screen.findViewById(R.id.department);
+            if (department != null) department.setText("Choir");
+            screen.findViewById(R.id.sendButton).performClick();
+            settle();
+            assertNull(dialogText());
+        }
     }
 }

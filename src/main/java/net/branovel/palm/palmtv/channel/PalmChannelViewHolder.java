@@ -41,9 +41,12 @@ public class PalmChannelViewHolder extends RecyclerView.ViewHolder{
 
     public void display(Channel channel, final int position){
         title.setText(channel.getTitle());
-        // No image load is started when the URL is null or empty.
+        // No image load is started when the URL is null or empty; the earlier load and its image
+        // are cleared instead.
         if(!TextUtils.isEmpty(channel.getImageUrl())){
             Glide.with(context.getApplicationContext()).load(channel.getImageUrl()).into(imageView);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(imageView);
         }
         // Clips the image to the view's outline, for example the rounded shape of its background.
         imageView.setClipToOutline(true);

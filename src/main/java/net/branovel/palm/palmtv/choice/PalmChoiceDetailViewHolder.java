@@ -48,16 +48,11 @@ public class PalmChoiceDetailViewHolder extends RecyclerView.ViewHolder {
         // The title must not be null because trim is called on it. Leading and trailing whitespace
         // is removed, for example "  News " becomes "News".
         title.setText(video.getTitle().trim());
-        // Description, channel name and date are optional, and empty values skip the setText call.
-        if (!TextUtils.isEmpty(video.getDescription())) {
-            subtitle.setText(video.getDescription().trim());
-        }
-        if (!TextUtils.isEmpty(video.getChannelName())) {
-            channelLabel.setText(video.getChannelName().trim());
-        }
-        if (!TextUtils.isEmpty(video.getVideoDay())) {
-            dateLabel.setText(video.getVideoDay().trim());
-        }
+        // Description, channel name and date are optional; an empty value empties its label, so a
+        // reused cell keeps no text of the video it showed before.
+        subtitle.setText(TextUtils.isEmpty(video.getDescription()) ? "" : video.getDescription().trim());
+        channelLabel.setText(TextUtils.isEmpty(video.getChannelName()) ? "" : video.getChannelName().trim());
+        dateLabel.setText(TextUtils.isEmpty(video.getVideoDay()) ? "" : video.getVideoDay().trim());
         // GONE removes the icon's space, unlike the INVISIBLE used by the channel cell.
         lockImageView.setVisibility(video.isHasPassword() ? View.VISIBLE : View.GONE);
         // The load runs even when the URL is empty; the channel and choice cells skip it in that

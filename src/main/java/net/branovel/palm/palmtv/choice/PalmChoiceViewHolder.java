@@ -39,13 +39,14 @@ public class PalmChoiceViewHolder extends RecyclerView.ViewHolder{
     public void display(Video video, final int position){
         // Unlike the detail cell, the title is shown without trimming.
         title.setText(video.getTitle());
-        // An empty description skips setText.
-        if(!TextUtils.isEmpty(video.getDescription())) {
-            subtitle.setText(video.getDescription());
-        }
-        // No image load is started when the URL is null or empty.
+        // An empty description empties the subtitle.
+        subtitle.setText(TextUtils.isEmpty(video.getDescription()) ? "" : video.getDescription());
+        // No image load is started when the URL is null or empty; the earlier load and its image
+        // are cleared instead.
         if(!TextUtils.isEmpty(video.getImageUrl())){
             Glide.with(context.getApplicationContext()).load(video.getImageUrl()).into(imageView);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(imageView);
         }
         imageView.setClipToOutline(true);
         // The click reports the video and position captured at this bind, and nothing happens

@@ -147,9 +147,10 @@ public class VideoMoreFragment extends BaseFragment implements DatasourceDelegat
             @Override
             public void onScrolledToEnd(final int firstVisibleItemPosition) {
                 // check if last page. Then nothing happens
-
+                // The page advances only past a page that has arrived; a page that failed is
+                // asked again.
                 if( !isLast() ) {
-                    setPage(getPage() + 1);
+                    if (loadedPages.contains(getPage())) setPage(getPage() + 1);
                     loadData();
                     DLog.i("VideoMoreFragment","more: " + getPage());
                     refreshView(listView, adapter, firstVisibleItemPosition);
@@ -196,6 +197,7 @@ public class VideoMoreFragment extends BaseFragment implements DatasourceDelegat
         // would skip page 0 as already loaded. The spinner is stopped right away, not when the
         // response arrives.
         this.items.clear();
+        this.adapter.notifyDataSetChanged();
         loadedPages.clear();
         setPage(0);
         loadData();
@@ -236,6 +238,9 @@ public class VideoMoreFragment extends BaseFragment implements DatasourceDelegat
                     @Override
                     public void onNext(@NonNull ResponseDTO<Page<Video>> listResponseDTO) {
                         final Page<Video> resultObject = listResponseDTO.getResultObject();
+                        // A page asked for before a refresh reset the list is dropped, so
+                        // getPage() below is the page of this response.
+                        if (resultObject.number != getPage()) return;
                         final List<Video> content = resultObject.content;
                         setLast(resultObject.last);
                         loadedPages.add(getPage());

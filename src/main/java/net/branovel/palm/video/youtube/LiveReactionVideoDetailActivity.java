@@ -85,6 +85,9 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
             setTitle(video.getTitle());
         }
 
+        // Without a video the send button gets no listener.
+        if (video == null) return;
+
         // 보내기 버튼 처리
         findViewById(R.id.sendButton).setOnClickListener(v -> {
             final String dep = department.getText().toString();
@@ -132,8 +135,8 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
 
         //화면이 켜진 상태 유지를 위한 설정을 끔
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

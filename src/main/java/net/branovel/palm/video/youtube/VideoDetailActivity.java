@@ -78,8 +78,8 @@ public class VideoDetailActivity extends BaseActivity implements FullscreenCallb
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

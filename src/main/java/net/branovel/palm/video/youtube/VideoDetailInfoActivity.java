@@ -105,8 +105,8 @@ public class VideoDetailInfoActivity extends BaseActivity implements FullscreenC
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

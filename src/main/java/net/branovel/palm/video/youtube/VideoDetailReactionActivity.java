@@ -87,6 +87,8 @@ public class VideoDetailReactionActivity extends BaseActivity implements Fullscr
                 date.setText(DateTimeFormat.forPattern("yyyy.MM.dd").print(dateTime));
             }
         }
+        // Without a video the send button gets no listener.
+        if (video == null) return;
         // Empty text is rejected here, so the initial "" in previousMessage never matches a
         // message that reaches sendReaction.
         binding.sendButton.setOnClickListener(v -> {
@@ -124,8 +126,8 @@ public class VideoDetailReactionActivity extends BaseActivity implements Fullscr
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

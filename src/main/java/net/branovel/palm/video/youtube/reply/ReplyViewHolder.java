@@ -55,7 +55,8 @@ public class ReplyViewHolder extends RecyclerView.ViewHolder {
             me.setVisibility(View.VISIBLE);
         }
 
-        // An empty creation date leaves the date view's text unchanged.
+        // An empty creation date empties the date view.
+        date.setText("");
         if (!TextUtils.isEmpty(reply.getCreationDate())) {
             // Input must match the pattern exactly, or Joda throws IllegalArgumentException; only
             // the day part is printed.

@@ -141,6 +141,8 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
 
         bindReply(binding);
 
+        // Without a video the send button gets no listener.
+        if (video == null) return;
         findViewById(R.id.sendButton)
                 .setOnClickListener(view -> {
                     String contents = reply.getText().toString();
@@ -191,9 +193,9 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
             @Override
             public void onScrolledToEnd(int firstVisibleItemPosition) {
                 if (!isLast()) {
-                    // The page moves forward before the request. onNext records getPage() when the
-                    // response arrives, so the page must not change while a request is pending.
-                    setPage(getPage() + 1);
+                    // The page moves forward only past a page that has arrived, so it does not
+                    // change while a request is pending, and a page that failed is asked again.
+                    if (loadedPages.contains(getPage())) setPage(getPage() + 1);
                     loadData();
                     DLog.i("SoundMoreFragment", "more: " + getPage());
                     // This runs right after the request starts, before any new rows arrive;
@@ -208,6 +210,7 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
     public void onRefresh() {
         // Clearing both lists lets page 0 be fetched again.
         items.clear();
+        adapter.notifyDataSetChanged();
         loadedPages.clear();
         setPage(0);
         loadData();
@@ -217,6 +220,7 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
 
 
     public void loadData() {
+        if (video == null) return;
         // Stops repeated scroll-end callbacks and every onStart from fetching a page twice.
         if (loadedPages.contains(getPage())) {
             DLog.i(getClass().getCanonicalName(), "prevent reload:" + getPage());
@@ -232,6 +236,8 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
             @Override
             public void onNext(ResponseDTO<Page<Reply>> dto) {
                 Page<Reply> t = dto.getResultObject();
+                // A page asked for before a refresh reset the list is dropped.
+                if (t.number != getPage()) return;
                 List<Reply> rawItems = t.content;
                 setLast(t.last);
                 // A page is marked loaded only after a response, so a failed page can be asked for
@@ -262,7 +268,7 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
     @Override
     protected void onStart() {
         super.onStart();
-        // The screen stays on from onStart until onPause clears the flag.
+        // The screen stays on from onStart until onStop clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The player is looked up by tag first, so recreating the activity does not add a second
@@ -284,8 +290,8 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
 
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
