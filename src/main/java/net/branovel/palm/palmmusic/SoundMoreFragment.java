@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -51,9 +52,15 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
   private PlaylistBinding binding;
   private LinearLayoutManager linearLayoutManager;
   /**
-   * Page numbers whose results were already appended. Only onRefresh clears it.
+   * Page numbers asked for, added when the request is sent; a failed request takes its page out
+   * again. Only onRefresh clears it.
    */
   private final Set<Integer> loadedPages = new HashSet<>();
+  /**
+   * Page requests on their way. onRefresh disposes them, so no answer to a request sent before
+   * it lands in items.
+   */
+  private final CompositeDisposable requests = new CompositeDisposable();
   private int page = 0;
   private boolean last = false;
   private SoundUrlType urlType;
@@ -146,8 +153,8 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
   @Override
   public void onStart() {
     super.onStart();
-    // This runs on every start. After the first load, the loadedPages guard keeps it from fetching
-    // the current page again.
+    // This runs on every start. Once the current page is asked for, the loadedPages guard keeps it
+    // from fetching that page again.
     loadData();
   }
 
@@ -176,10 +183,13 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
 
   /**
    * All paging state is reset before loadData, so page 0 is not rejected by the loadedPages guard.
+   * Requests still on their way are dropped, and the adapter is told the list is empty.
    * The spinner stops at once rather than when the response arrives.
    */
   @Override public void onRefresh() {
+    requests.clear();
     items.clear();
+    if(adapter != null) adapter.notifyDataSetChanged();
     loadedPages.clear();
     setPage(0);
     setLast(false);
@@ -199,6 +209,8 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
       return;
     }
     DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+    final int requested = getPage();
+    loadedPages.add(requested);
 
     // The request runs on the io scheduler. Results are delivered on the main thread, where items
     // and the views are touched.
@@ -215,12 +227,12 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
         // The last flag from the response stops further scroll loads. The content is appended in
         // response order.
         setLast(page.last);
-        loadedPages.add(getPage());
         items.addAll(soundList);
       }
 
       @Override
       public void onError(Throwable e) {
+        loadedPages.remove(requested);
         SoundMoreFragment.this.unauthorized(e);
       }
 
@@ -234,6 +246,7 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
 
     observable.subscribeWith(o);
     requestNetwork(o);
+    requests.add(o);
   }
 
   @Override

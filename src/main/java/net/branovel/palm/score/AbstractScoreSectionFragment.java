@@ -19,6 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,7 +49,7 @@ import net.branovel.palm.store.iap.VerifyIAPDelegate;
 
 /**
  * Shared paged list of scores. Results accumulate in datas, and loadedPages records which page
- * numbers are already in it. Subclasses supply the actual request in loadData.
+ * numbers were asked for it. Subclasses supply the actual request in loadData.
  */
 public abstract class AbstractScoreSectionFragment extends IAPBaseFragment
 		implements MenuCallback<Score>, DatasourceDelegate<Score>, ApiListener, DataSelectCallback<Score>, SwipeRefreshLayout.OnRefreshListener, VerifyIAPDelegate, ScrollToTopInterface {
@@ -91,10 +92,16 @@ public abstract class AbstractScoreSectionFragment extends IAPBaseFragment
 	}
 
 	/**
-	 * Page numbers already appended to datas. Subclasses skip any page found here, so a repeated
-	 * end-of-list event or a resume does not add the same page twice. Only clear() empties it.
+	 * Page numbers asked for, added when the request is sent. Subclasses skip any page found here,
+	 * so a repeated end-of-list event or a resume does not ask for or add the same page twice; a
+	 * failed request takes its page out again. Only clear() empties it.
 	 */
 	private Set<Integer> loadedPages = new HashSet<>();
+	/**
+	 * Page requests on their way. clear() disposes them, so no answer for an older list or keyword
+	 * lands in datas.
+	 */
+	private final CompositeDisposable requests = new CompositeDisposable();
 	private List<Score> datas = new ArrayList<>();
 	/**
 	 * Read from the "block" argument. When true, the view opens without loading.
@@ -219,6 +226,7 @@ public abstract class AbstractScoreSectionFragment extends IAPBaseFragment
 		keyword = "";
 		page = 0;
 		last = false;
+		requests.clear();
 		datas.clear();
 		loadedPages.clear();
 
@@ -275,6 +283,13 @@ public abstract class AbstractScoreSectionFragment extends IAPBaseFragment
 	 */
 	public Set<Integer> getLoadedPages() {
 		return loadedPages;
+	}
+
+	/**
+	 * Subclasses add each page request here, so that clear() can drop it.
+	 */
+	public CompositeDisposable getRequests() {
+		return requests;
 	}
 
 	@Override

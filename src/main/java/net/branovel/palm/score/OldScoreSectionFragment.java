@@ -38,6 +38,10 @@ public class OldScoreSectionFragment extends AbstractScoreSectionFragment {
 		}
 
 		DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+		// Recorded when asked for, so a second loadData while the page is on its way asks nothing;
+		// an error takes the page out again, so it can be requested again.
+		final int requested = getPage();
+		getLoadedPages().add(requested);
 		Observable<ResponseDTO<Page<Score>>> observable = getNetService()
 				.getScoreList(getToken(), getUUID(), languageKey, getPage())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -51,14 +55,12 @@ public class OldScoreSectionFragment extends AbstractScoreSectionFragment {
 				List<Score> models = content.content;
 
 				setLast(content.last);
-				// Recorded only when a response arrives, so an error leaves the page free to be
-				// requested again.
-				getLoadedPages().add(getPage());
 				addDatas(models);
 			}
 
 			@Override
 			public void onError(Throwable e) {
+				getLoadedPages().remove(requested);
 				unauthorized(e);
 			}
 
@@ -72,5 +74,6 @@ public class OldScoreSectionFragment extends AbstractScoreSectionFragment {
 		observable.subscribeWith(disposableObserver);
 
 		requestNetwork(disposableObserver);
+		getRequests().add(disposableObserver);
 	}
 }

@@ -52,6 +52,10 @@ public class SearchScoreSectionFragment
 		}
 
 		DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+		// Recorded when asked for, so a second loadData while the page is on its way asks nothing;
+		// an error takes the page out again, so it can be requested again.
+		final int requested = getPage();
+		getLoadedPages().add(requested);
 		Observable<ResponseDTO<Page<Score>>> observable = getNetService()
 				.searchScore(getToken(), getUUID(), languageKey, getKeyword(), getPage())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -65,14 +69,12 @@ public class SearchScoreSectionFragment
 				List<Score> models = content.content;
 
 				setLast(content.last);
-				// Recorded only when a response arrives, so an error leaves the page free to be
-				// requested again.
-				getLoadedPages().add(getPage());
 				addDatas(models);
 			}
 
 			@Override
 			public void onError(Throwable e) {
+				getLoadedPages().remove(requested);
 				unauthorized(e);
 			}
 
@@ -86,5 +88,6 @@ public class SearchScoreSectionFragment
 		observable.subscribeWith(disposableObserver);
 
 		requestNetwork(disposableObserver);
+		getRequests().add(disposableObserver);
 	}
 }

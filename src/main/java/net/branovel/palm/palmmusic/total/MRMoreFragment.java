@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,10 +45,16 @@ public class MRMoreFragment extends BaseFragment implements
         DataSelectCallback<Sound> {
 
     /**
-     * Pages already fetched. loadData() returns early for any page in this set, so repeated
-     * onStart or scroll events do not append the same page twice.
+     * Pages asked for, added when the request is sent. loadData() returns early for any page in
+     * this set, so repeated onStart or scroll events do not ask for or append the same page twice.
+     * A failed request takes its page out again.
      */
     private final Set<Integer> loadedPages = new HashSet<>();
+    /**
+     * Page requests on their way. onRefresh() disposes them, so no answer to a request sent before
+     * it lands in datas.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
     private PlaylistBinding bindng;
     private TextView empty;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -158,11 +165,17 @@ public class MRMoreFragment extends BaseFragment implements
 
     @Override
     public void onRefresh() {
-        // The order matters: clear the rows, clear the page guard, reset to page 0, then load.
+        // The order matters: drop the requests on their way, clear the rows and tell the adapter,
+        // clear the page guard, reset to page 0 and the last flag, then load.
+        requests.clear();
         datas.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // start again from the first page so the reload is not skipped
         loadedPages.clear();
         setPage(0);
+        setLast(false);
         loadData();
         // The spinner stops right away instead of waiting for the response.
         swipeRefreshLayout.setRefreshing(false);
@@ -197,6 +210,10 @@ public class MRMoreFragment extends BaseFragment implements
         }
 
         DLog.i(this.getClass().getCanonicalName(), "load page: " + this.getPage());
+        // A page is marked when it is asked for, so a second loadData() while it is on its way
+        // asks nothing. A page that failed is taken out again and can be requested again.
+        final int requested = this.getPage();
+        loadedPages.add(requested);
 
         // The network call runs on the io scheduler. Results come back on the main thread, so
         // onNext can touch datas and the adapter.
@@ -212,15 +229,13 @@ public class MRMoreFragment extends BaseFragment implements
                 Page<Sound> resultObject = dto.getResultObject();
                 List<Sound> content = resultObject.content;
                 setLast(resultObject.last);
-                // A page is marked loaded only after a response arrives, so a page that failed can
-                // be requested again.
-                loadedPages.add(MRMoreFragment.this.getPage());
                 addDatas(content);
             }
 
             @Override
             public void onError(Throwable e) {
                 // On error onComplete is not called, so the empty label is not updated.
+                loadedPages.remove(requested);
                 unauthorized(e);
             }
 
@@ -232,6 +247,7 @@ public class MRMoreFragment extends BaseFragment implements
 
         observable.subscribeWith(o);
         requestNetwork(o);
+        requests.add(o);
     }
 
     public void addDatas(List<Sound> list) {

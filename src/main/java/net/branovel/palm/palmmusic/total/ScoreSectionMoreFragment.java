@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,10 +42,15 @@ import net.branovel.palm.model.dto.ResponseDTO;
 public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, DatasourceDelegate<Score> {
 
     /**
-     * Pages whose response has already been appended; loadData skips any page in here, so a page
-     * is never appended twice.
+     * Pages asked for, added when the request is sent; loadData skips any page in here, so a page
+     * is never asked for or appended twice.
      */
     private final Set<Integer> loadedPages = new HashSet<>();
+    /**
+     * Page requests on their way; onRefresh disposes them, so no answer to a request sent before it
+     * is appended.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
     private final List<Score> datas = new ArrayList<>();
     private int page = 0;
     private boolean last = false;
@@ -163,10 +169,16 @@ public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefre
     //refresh call
     @Override
     public void onRefresh() {
-        // Clearing both lets the current page be fetched again and replace what was shown instead
-        // of adding to it.
+        // Starts again from the first page: requests on their way are dropped, the adapter is told
+        // the list is empty, and page 0 is fetched again to replace what was shown instead of
+        // adding to it.
+        this.requests.clear();
         this.loadedPages.clear();
         this.datas.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+        setPage(0);
+        setLast(false);
 
         loadData();
         // The spinner stops at once while the request is still running.
@@ -189,13 +201,17 @@ public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefre
             return;
         }
 
-        // Skips the request when this page's items are already in datas, such as on a restart.
+        // Skips the request when this page was already asked for, such as on a restart.
         if (this.loadedPages.contains(getPage())) {
             DLog.i(getClass().getCanonicalName(), "prevent reload:" + getPage());
             return;
         }
 
         DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+        // Marked when asked for, so a second loadData while the page is on its way asks nothing; a
+        // failed request takes its page out again, so it can be requested again.
+        final int requested = getPage();
+        this.loadedPages.add(requested);
 
         // subscribeOn runs the request on the IO pool; observeOn delivers the callbacks on the
         // main thread, where the adapter and views may be touched.
@@ -213,14 +229,12 @@ public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefre
 
                 setLast(resultObject.last);
 
-                // A page is marked loaded only when its response arrives, so a failed request
-                // leaves it open to be asked for again.
-                loadedPages.add(getPage());
                 addDatas(content);
             }
 
             @Override
             public void onError(Throwable e) {
+                loadedPages.remove(requested);
                 unauthorized(e);
             }
 
@@ -235,6 +249,7 @@ public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefre
         responseObservable.subscribeWith(observe);
 
         requestNetwork(observe);
+        requests.add(observe);
     }
 
     public void addDatas(List<Score> createMainTab) {

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,10 +42,15 @@ import net.branovel.palm.model.dto.ResponseDTO;
 public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SoundDatasourceDelegate<Sound>, DataSelectCallback<Sound> {
 
     /**
-     * Pages whose response has already been appended; loadData skips these, so a page is never
-     * appended twice.
+     * Pages asked for, added when the request is sent; loadData skips these, so a page is never
+     * asked for or appended twice.
      */
     private final Set<Integer> loadedPages = new HashSet<>();
+    /**
+     * Page requests on their way; onRefresh disposes them, so no answer to a request sent before it
+     * is appended.
+     */
+    private final CompositeDisposable requests = new CompositeDisposable();
     private final List<Sound> datas = new ArrayList<>();
     private int page = 0;
     private boolean last = false;
@@ -144,9 +150,15 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
     //refresh call
     @Override
     public void onRefresh() {
-        // Clearing both lets the current page be fetched again and replace the shown items.
+        // Starts again from the first page: requests on their way are dropped, the adapter is told
+        // the list is empty, and page 0 is fetched again to replace the shown items.
+        this.requests.clear();
         this.loadedPages.clear();
         this.datas.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+        setPage(0);
+        setLast(false);
 
         loadData();
         // The spinner stops at once while the request is still running.
@@ -181,6 +193,10 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
         }
 
         DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
+        // Marked when asked for, so a second loadData while the page is on its way asks nothing; a
+        // failed request takes its page out again, so it can be requested again.
+        final int requested = getPage();
+        this.loadedPages.add(requested);
 
         // subscribeOn puts the request on the IO pool; observeOn brings results to the main thread
         // for the adapter and views.
@@ -198,13 +214,12 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
 
                 setLast(resultObject.last);
 
-                // Marked only when a response arrives, so a failed page can be requested again.
-                loadedPages.add(getPage());
                 addDatas(content);
             }
 
             @Override
             public void onError(Throwable e) {
+                loadedPages.remove(requested);
                 unauthorized(e);
             }
 
@@ -218,6 +233,7 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
         responseObservable.subscribeWith(observe);
 
         requestNetwork(observe);
+        requests.add(observe);
     }
 
     public void addDatas(List<Sound> createMainTab) {
