@@ -445,8 +445,9 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
             @Override
             public void onNext(ResponseDTO<PalmMusicHomeDTO> dto) {
                 // The parameter shadows the field, so the outer field needs the qualified name.
-                // onNext only stores the result; the screen refreshes in onComplete.
-                PalmMusicHomeFragment.this.dto = dto.getResultObject();
+                // onNext only stores the result; the screen refreshes in onComplete. An answer
+                // without a result keeps the data shown.
+                if (dto.getResultObject() != null) PalmMusicHomeFragment.this.dto = dto.getResultObject();
             }
 
             @Override

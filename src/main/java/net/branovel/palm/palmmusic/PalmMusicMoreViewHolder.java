@@ -55,13 +55,18 @@ public class PalmMusicMoreViewHolder extends RecyclerView.ViewHolder {
    */
   public void display(Sound sound, int position) {
     title.setText(sound.getSoundName().trim());
+    // A missing album name or jacket clears the subtitle or the image a recycled row kept.
     if(!TextUtils.isEmpty(sound.getAlbumName())){
       subtitle.setText(sound.getAlbumName().trim());
+    } else {
+      subtitle.setText(null);
     }
     if(!TextUtils.isEmpty(sound.getJacketImgUrl())){
       Glide.with(context.getApplicationContext())
           .load(sound.getJacketImgUrl())
           .into(imageView);
+    } else {
+      Glide.with(context.getApplicationContext()).clear(imageView);
     }
     isNew.setVisibility(sound.hasNew() ? View.VISIBLE : View.GONE);
     imageView.setClipToOutline(true);

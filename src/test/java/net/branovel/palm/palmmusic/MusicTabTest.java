@@ -2,6 +2,7 @@ package net.branovel.palm.palmmusic;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,9 +48,11 @@ import net.branovel.palm.model.PalmMusicHomeDTO;
 import net.branovel.palm.model.Score;
 import net.branovel.palm.model.Sound;
 import net.branovel.palm.network.SoundUrlType;
+import net.branovel.palm.palmmusic.best.BestPagerAdapter;
 import net.branovel.palm.palmmusic.total.MrTotalMoreActivity;
 import net.branovel.palm.palmmusic.total.MusicTotalMoreActivity;
 import net.branovel.palm.palmmusic.total.ScoreTotalMoreActivity;
+import net.branovel.palm.palmmusic.wordlife.PalmMusicWordLifeViewHolder;
 import net.branovel.palm.score.ScoreDetailActivity;
 
 
@@ -47,6 +60,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import palmstub.StubServer;
 
 /** The music tab of the main screen: its sections, notices, "more" lists and scores. */
 public class MusicTabTest extends AppHost {
@@ -205,5 +220,55 @@ public class MusicTabTest extends AppHost {
         int row = mr.size() - 1;
         play(list, row, mr.get(row));
         assertEquals(Collections.singleton(row), changed);
+    }
+
+    @Test
+    public void aRowGivenASoundWithoutArtistOrImageShowsNothingOfTheLastOne() throws Exception {
+        RecyclerView words = main.findViewById(R.id.wordlife_gridview);
+        View row = row(words, 0);
+        ImageView cover = row.findViewById(R.id.imageView);
+        Waits.until("the cover", () -> cover.getDrawable() != null);
+        // the holder taken again for a sound that has a name only: no artist, no image
+        ((PalmMusicWordLifeViewHolder) words.getChildViewHolder(row)).display(new Gson().fromJson("{\"soundId\":99,\"soundName\":\"Bare\"}", Sound.class), 0);
+        assertEquals("", ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+        assertNull(cover.getDrawable());
+    }
+
+    @Test
+    public void theBestPagerGivenANewListShowsItsSounds() throws Exception {
+        ViewPager2 best = main.findViewById(R.id.bestViewPager);
+        pageList(best, 0);
+        List<Sound> other = new ArrayList<>(musicHome().getBest());
+        Collections.reverse(other);
+        ((BestPagerAdapter) best.getAdapter()).setArrayList(other);
+        settle();
+        assertEquals(names(other.subList(0, Math.min(5, other.size()))), rowTexts(pageList(best, 0), R.id.title));
+    }
+
+    @Test
+    public void anAnswerWithoutAResultLeavesTheMusicTabAsItWas() throws Exception {
+        List<String> choice = names(musicHome().getChoice());
+        int port = Uri.parse(app.getString(R.string.baseAPI)).getPort();
+        server.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        busy.createContext("/", exchange -> {
+            byte[] answer = "{\"resultCode\":\"RC0500\",\"resultMessage\":\"Busy\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        busy.start();
+        try {
+            // the tab is paused and resumed, and asks for its sections again
+            Fragment music = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(music, Lifecycle.State.STARTED).commitNow();
+            main.getSupportFragmentManager().beginTransaction().setMaxLifecycle(music, Lifecycle.State.RESUMED).commitNow();
+            settle();
+        } finally {
+            busy.stop(0);
+            server = StubServer.start(port);
+        }
+        assertEquals(choice, rowTexts(main.findViewById(R.id.choice_gridview), R.id.title));
     }
 }

@@ -18,6 +18,11 @@ import net.branovel.palm.model.Sound;
 public class BestPagerAdapter extends FragmentStateAdapter {
   private List<Sound> arrayList;
   private DataSelectCallback<Sound> delegate;
+  /**
+   * Counts the lists set. It is part of each page's item id, so a new list gets new pages instead
+   * of the fragments made for the old one.
+   */
+  private long generation;
 
   public BestPagerAdapter(FragmentManager fragmentManager,
                           Lifecycle lifecycle) {
@@ -30,7 +35,18 @@ public class BestPagerAdapter extends FragmentStateAdapter {
 
   public void setArrayList(List<Sound> arrayList) {
     this.arrayList = arrayList;
+    generation++;
     notifyDataSetChanged();
+  }
+
+  @Override
+  public long getItemId(int position) {
+    return (generation << 32) + position;
+  }
+
+  @Override
+  public boolean containsItem(long itemId) {
+    return itemId >> 32 == generation && (int) itemId < getItemCount();
   }
 
   @Override

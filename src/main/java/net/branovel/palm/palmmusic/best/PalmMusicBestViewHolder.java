@@ -49,12 +49,18 @@ public class PalmMusicBestViewHolder extends RecyclerView.ViewHolder {
   public void display(Sound sound, int position) {
     index.setText(String.valueOf(position + 1));
     title.setText(sound.getSoundName().trim());
+    // Without an album name or a jacket the subtitle and the image are cleared, so a recycled row
+    // shows nothing of its previous sound.
     if(!TextUtils.isEmpty(sound.getAlbumName())) {
       subtitle.setText(sound.getAlbumName().trim());
+    } else {
+      subtitle.setText(null);
     }
     isNew.setVisibility(sound.hasNew() ? View.VISIBLE : View.GONE);
     if(!TextUtils.isEmpty(sound.getJacketImgUrl())) {
       requestManager.load(sound.getJacketImgUrl()).into(imageView);
+    } else {
+      requestManager.clear(imageView);
     }
     imageView.setClipToOutline(true);
     // Any progress above zero shows the bar. Zero or a negative value restores the menu.

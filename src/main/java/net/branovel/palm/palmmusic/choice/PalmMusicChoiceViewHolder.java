@@ -48,12 +48,17 @@ public class PalmMusicChoiceViewHolder extends RecyclerView.ViewHolder {
         // The sound name must not be null, or trim() throws.
         title.setText(sound.getSoundName().trim());
 
-        // An empty album name leaves the subtitle as it was.
+        // An empty album name or jacket clears the subtitle or the image, so a recycled holder
+        // shows nothing of its previous sound.
         if(!TextUtils.isEmpty(sound.getAlbumName())) {
             subtitle.setText(sound.getAlbumName().trim());
+        } else {
+            subtitle.setText(null);
         }
         if(!TextUtils.isEmpty(sound.getJacketImgUrl())) {
             Glide.with(context.getApplicationContext()).load(sound.getJacketImgUrl()).into(imageView);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(imageView);
         }
 
         imageView.setClipToOutline(true);

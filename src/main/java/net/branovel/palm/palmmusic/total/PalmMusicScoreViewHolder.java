@@ -46,13 +46,18 @@ public class PalmMusicScoreViewHolder extends RecyclerView.ViewHolder {
         }
         title.setText(__title);
 
+        // A missing date or kind clears the text instead of keeping the previous row's.
         if(!TextUtils.isEmpty(score.getPublishDate())) {
             subtitle.setText(score.getPublishDate().trim());
+        } else {
+            subtitle.setText(null);
         }
 
         kind.setClipToOutline(true);
         if(!TextUtils.isEmpty(score.getKind())) {
             kind.setText(score.getKind().trim());
+        } else {
+            kind.setText(null);
         }
 
         // The badge follows hasNew(), whatever the title contains.

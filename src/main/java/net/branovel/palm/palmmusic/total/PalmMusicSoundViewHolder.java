@@ -58,12 +58,18 @@ public class PalmMusicSoundViewHolder extends RecyclerView.ViewHolder {
         }
         title.setText(__title);
 
+        // A missing artist or image clears the subtitle or the image instead of keeping the
+        // previous row's.
         if(!TextUtils.isEmpty(sound.getArtistName())) {
             subtitle.setText(sound.getArtistName().trim());
+        } else {
+            subtitle.setText(null);
         }
 
         if(!TextUtils.isEmpty(sound.getImageUrl())) {
             Glide.with(context.getApplicationContext()).load(sound.getImageUrl()).into(imageView);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(imageView);
         }
 
         isNew.setVisibility(sound.hasNew() ? View.VISIBLE : View.GONE);

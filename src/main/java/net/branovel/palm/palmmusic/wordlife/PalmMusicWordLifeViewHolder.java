@@ -45,9 +45,12 @@ public class PalmMusicWordLifeViewHolder extends RecyclerView.ViewHolder {
      */
     public void display(Sound sound, final int position){
         title.setText(sound.getTitle().trim());
-        // The subtitle is only written when an artist name is present.
+        // Without an artist name or an image the subtitle and the cover are cleared, so a reused
+        // holder shows nothing of its previous sound.
         if (!TextUtils.isEmpty(sound.getArtistName())) {
             subtitle.setText(sound.getArtistName().trim());
+        } else {
+            subtitle.setText(null);
         }
         if(!TextUtils.isEmpty(sound.getImageUrl())) {
             // The application context ties the image load to the app rather than to the hosting
@@ -55,6 +58,8 @@ public class PalmMusicWordLifeViewHolder extends RecyclerView.ViewHolder {
             Glide.with(context.getApplicationContext())
                 .load(sound.getImageUrl())
                 .into(imageView);
+        } else {
+            Glide.with(context.getApplicationContext()).clear(imageView);
         }
         // Clips the image to the view's outline so it follows the cell's shape.
         imageView.setClipToOutline(true);
