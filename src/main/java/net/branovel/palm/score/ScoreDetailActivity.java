@@ -153,9 +153,10 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		DLog.i("JLPalm", "onReady");
 
-		// The cached copy is named after the title plus ".pdf". The viewer, sharing and onDestroy
-		// all use this copy.
-		file = new File(getCacheDir(), score.getTitle() + ".pdf");
+		// The cached copy is named after the title plus ".pdf", a path separator in the title
+		// made "_" so the copy stays in the cache folder. The viewer, sharing and onDestroy all
+		// use this copy.
+		file = new File(getCacheDir(), (score.getTitle() + ".pdf").replace(File.separatorChar, '_'));
 		boolean success = progress.getData().renameTo(file);
 		if (!success) {
 			DLog.i("JLPalm", "FILE NOT FOUND");
