@@ -195,7 +195,7 @@ public class GuideOldFragment extends BaseFragment implements DatasourceDelegate
                 List<Front> resultList = page.content;
 
                 setLast(page.last);
-                loadedPages.add(getPage());
+                loadedPages.add(page.number);
                 addDatas(resultList);
             }
 
@@ -262,7 +262,7 @@ public class GuideOldFragment extends BaseFragment implements DatasourceDelegate
         intent.putExtra("TITLE", item.getTitle());
         // Builds site address + "/palm/api/" + languageKey + front_detail + "?id=" + frontId. For
         // frontId 42 the URL ends in "?id=42".
-        intent.putExtra("META_DATA", String.format(Locale.getDefault(), "%s/palm/api/%s%s?id=%d", getString(R.string.palmSiteAddress), languageKey, getString(R.string.front_detail), item.getFrontId()));
+        intent.putExtra("META_DATA", String.format(Locale.US, "%s/palm/api/%s%s?id=%d", getString(R.string.palmSiteAddress), languageKey, getString(R.string.front_detail), item.getFrontId()));
         startActivity(intent);
         openFromRight();
     }

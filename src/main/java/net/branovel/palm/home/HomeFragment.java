@@ -263,9 +263,9 @@ public class HomeFragment extends BaseFragment implements  DataSelectCallback<Gu
         Intent i = new Intent(getActivity(), WordDetailActivity.class);
         i.putExtra("TITLE", data.getTitle());
         // Example: for languageKey "en" and id 42, the text after the site address is
-        // "/palm/api/en", then the guide_detail string, then "?id=42". %d follows the device
-        // locale's digits.
-        i.putExtra("META_DATA", String.format(Locale.getDefault(), "%s/palm/api/%s%s?id=%d",
+        // "/palm/api/en", then the guide_detail string, then "?id=42". %d writes ASCII digits
+        // whatever the device locale.
+        i.putExtra("META_DATA", String.format(Locale.US, "%s/palm/api/%s%s?id=%d",
                 getString(R.string.palmSiteAddress),languageKey, getString(R.string.guide_detail), data.getId()));
         startActivity(i);
 

@@ -48,7 +48,8 @@ public class OnairVideoDetailActivity extends BaseActivity implements Fullscreen
 
 
         // Runs on every onCreate. wasPlayed lets exit() restart only playback that this screen
-        // paused.
+        // paused, also when the screen paused it before a recreation.
+        wasPlayed = savedInstanceState != null && savedInstanceState.getBoolean("wasPlayed");
         if (player.isPlaying()){
             player.pause();
             wasPlayed = true;
@@ -88,6 +89,12 @@ public class OnairVideoDetailActivity extends BaseActivity implements Fullscreen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wasPlayed", wasPlayed);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -121,8 +128,9 @@ public class OnairVideoDetailActivity extends BaseActivity implements Fullscreen
     public void onDestroy() {
         super.onDestroy();
         // Up also calls exit() and then reaches onDestroy. The isPlaying guard prevents play()
-        // from running twice.
-        exit();
+        // from running twice. A recreation (rotation) neither closes the screen nor resumes
+        // playback.
+        if (!isChangingConfigurations()) exit();
     }
 
     @Override

@@ -159,14 +159,15 @@ public interface NetService {
                                              @Field("soundId") int soundId);
 
     /**
-     * This is the only paged result here with no page field; only type is sent.
+     * The guides of one place (type), one page at a time.
      */
     @FormUrlEncoded
     @POST("{languageKey}/guide/getguidelist")
     Observable<ResponseDTO<Page<GuideDTO>>> getGuideMore(@Header("x-auth-token") String token,
                                                          @Header("X-JLPALM-DU-Token") String uuid,
                                                          @Path("languageKey") String languageKey,
-                                                         @Field("type") String type);
+                                                         @Field("type") String type,
+                                                         @Field("page") int page);
 
     @POST("{languageKey}/home/liveInstead")
     Observable<ResponseDTO<GuideDTO>> getLiveInstead(@Header("x-auth-token") String token,

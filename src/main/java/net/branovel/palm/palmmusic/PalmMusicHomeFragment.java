@@ -504,7 +504,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
         // The guide_detail string is appended straight after languageKey with no separator, so
         // that resource must supply its own leading separator. For example, languageKey "ko" and
         // id 42 give "<site>/palm/api/ko<guide_detail>?id=42".
-        String url = String.format(Locale.getDefault(), "%s/palm/api/%s%s?id=%d",
+        String url = String.format(Locale.US, "%s/palm/api/%s%s?id=%d",
                 getString(R.string.palmSiteAddress), languageKey, getString(R.string.guide_detail), guideDTO.getId());
         intent.putExtra("META_DATA", url);
         startActivity(intent);

@@ -297,7 +297,7 @@ public class PalmTvHomeFragment extends BaseFragment implements DataSelectCallba
         intent.putExtra("TITLE", item.getTitle());
         // Builds a detail address such as "<site>/palm/api/en<guide_detail>?id=42" for languageKey
         // "en" and id 42. The guide_detail string sits directly after the language key.
-        intent.putExtra("META_DATA", String.format(Locale.getDefault(), "%s/palm/api/%s%s?id=%d",
+        intent.putExtra("META_DATA", String.format(Locale.US, "%s/palm/api/%s%s?id=%d",
             getString(R.string.palmSiteAddress),
             languageKey,
             getString(R.string.guide_detail),

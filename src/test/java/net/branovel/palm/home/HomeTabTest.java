@@ -1,30 +1,49 @@
 package net.branovel.palm.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import net.branovel.palm.AppHost;
 import net.branovel.palm.R;
 import net.branovel.palm.Waits;
+import net.branovel.palm.home.dawnword.more.WordMoreActivity;
+import net.branovel.palm.home.guide2.Guide2Fragment;
 import net.branovel.palm.main.MainActivity;
 import net.branovel.palm.model.GuideDTO;
 import net.branovel.palm.model.Home2DTO;
 import net.branovel.palm.model.PalmLiveDTO;
+import net.branovel.palm.model.Sound;
 import net.branovel.palm.model.WordDTO;
+import net.branovel.palm.player.PlayerControlCallback;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import palmstub.StubServer;
 
 /** The home tab: its dashboard, words, guides, on-air and Palm Live, as a user reaches them from MainActivity. */
 public class HomeTabTest extends AppHost {
@@ -64,7 +83,7 @@ public class HomeTabTest extends AppHost {
         MainActivity main = loginMember();
         List<String> guides = home().getGuides().stream().map(GuideDTO::getTitle).collect(Collectors.toList());
         List<String> page = app.netService.getGuideMore(app.prefManager.getToken(), app.prefManager.getUUID(),
-                app.getString(R.string.languageKey), "homeMid").blockingFirst().getResultObject().content
+                app.getString(R.string.languageKey), "homeMid", 0).blockingFirst().getResultObject().content
                 .stream().map(GuideDTO::getTitle).collect(Collectors.toList());
         opensPagesAndListsMore(main, R.id.guide_viewPager, guides, R.id.guide_more, page);
     }
@@ -139,5 +158,101 @@ public class HomeTabTest extends AppHost {
         Waits.until("the comment sent", () -> reply.getText().length() == 0);
         assertEquals(app.getString(R.string.send_your_reply), dialogText());
         assertTrue(fetch(live.getLiveUrl()).contains("(Choir): Amen from the choir"));
+    }
+
+    @Test
+    public void guideMoreListsEachPageOnceAndARowWithoutSubtitleShowsNone() throws Exception {
+        JsonArray guides = ReflectionHelpers.<JsonObject>getField(server, "data").getAsJsonArray("guides");
+        for (int i = 0; i < 32; i++) {
+            JsonObject guide = new JsonObject();
+            guide.addProperty("id", 100 + i);
+            guide.addProperty("title", "Guide " + i);
+            if (i % 2 == 0) guide.addProperty("subtitle", "Part " + i);
+            guide.add("_places", new JsonArray());
+            guide.getAsJsonArray("_places").add("homeMid");
+            guides.add(guide);
+        }
+        MainActivity main = loginMember();
+        List<String> subtitles = new ArrayList<>();
+        for (int page = 0; page < 2; page++) {
+            for (GuideDTO guide : app.netService.getGuideMore(app.prefManager.getToken(), app.prefManager.getUUID(),
+                    app.getString(R.string.languageKey), "homeMid", page).blockingFirst().getResultObject().content) {
+                subtitles.add(guide.getSubtitle() == null ? "" : guide.getSubtitle());
+            }
+        }
+        main.findViewById(R.id.guide_more).performClick();
+        RecyclerView rows = open(nextStarted(main)).findViewById(R.id.listview);
+        Waits.until("the first page", () -> rows.getAdapter().getItemCount() == 30);
+        rows.scrollToPosition(29);
+        Waits.until("the second page", () -> rows.getAdapter().getItemCount() >= subtitles.size());
+        settle();
+        assertEquals(subtitles.size(), rows.getAdapter().getItemCount());
+        assertEquals(subtitles, rowTexts(rows, R.id.subtitle));
+    }
+
+    @Test
+    public void wordMoreAsksAgainOnResumeForAPageWhoseRequestFailed() throws Exception {
+        MainActivity main = loginMember();
+        int words = 30 + app.netService.getWordMore(app.prefManager.getToken(), app.prefManager.getUUID(),
+                app.getString(R.string.languageKey), 1).blockingFirst().getResultObject().content.size();
+        main.findViewById(R.id.word_more).performClick();
+        ActivityController<WordMoreActivity> more = Robolectric.buildActivity(WordMoreActivity.class, nextStarted(main)).setup();
+        RecyclerView rows = more.get().findViewById(R.id.listview);
+        Waits.until("the first page", () -> rows.getAdapter().getItemCount() == 30);
+        server.stop();
+        rows.scrollToPosition(29);
+        settle();
+        server = StubServer.start(Uri.parse(app.getString(R.string.baseAPI)).getPort());
+        loginMember();
+        more.pause().resume();
+        Waits.until("the second page", () -> rows.getAdapter().getItemCount() == words);
+    }
+
+    @Test
+    public void onairKeepsThePausedSoundPausedThroughARotationAndResumesItOnExit() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 100));
+        MainActivity main = loginMember();
+        List<Sound> choice = openMusicTab(main);
+        play(main.findViewById(R.id.choice_gridview), 0, choice.get(0));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_home);
+        Waits.until("the home tab", () -> main.findViewById(R.id.onairView) != null);
+        onairOf(main).getImage().performClick();
+        ActivityController<OnairVideoDetailActivity> onair =
+                Robolectric.buildActivity(OnairVideoDetailActivity.class, nextStarted(main)).setup();
+        assertFalse(app.player.isPlaying());
+        boolean[] resumed = new boolean[1];
+        PlayerControlCallback listener = isPlaying -> resumed[0] |= isPlaying;
+        app.player.addPlayingStatusCallback(listener);
+        onair.recreate();
+        app.player.deletePlayingStatusCallback(listener);
+        assertFalse(resumed[0] || app.player.isPlaying());
+        shadowOf(onair.get()).clickMenuItem(android.R.id.home);
+        assertTrue(app.player.isPlaying());
+    }
+
+    @Test
+    public void guidePagesAreAddressedInAsciiDigitsUnderAnArabicLocaleAndAGuideCardOpensItsGuide() throws Exception {
+        MainActivity main = loginMember();
+        List<GuideDTO> guides = home().getGuides();
+        RecyclerView list = main.findViewById(R.id.guide_viewPager);
+        Waits.until("the guides", () -> list.getAdapter().getItemCount() == guides.size());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            row(list, 1).performClick();
+            assertTrue(nextStarted(main).getStringExtra("META_DATA").endsWith("?id=" + guides.get(1).getId()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        Guide2Fragment card = new Guide2Fragment();
+        Bundle args = new Bundle();
+        args.putParcelable("key", guides.get(0));
+        card.setArguments(args);
+        // Hosted by the home tab, as a guide card is
+        main.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().beginTransaction()
+                .add(card, "guide").commitNow();
+        card.getView().performClick();
+        assertOpensPage(nextStarted(main), guides.get(0).getTitle());
     }
 }

@@ -27,8 +27,13 @@ public class Guide2Fragment extends BaseFragment {
     private DataSelectCallback<GuideDTO> delegate;
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onAttach(Context context) {
         super.onAttach(context);
+        // The delegate is the hosting fragment when it takes guide taps, as HomeFragment does.
+        if (getParentFragment() instanceof DataSelectCallback) {
+            delegate = (DataSelectCallback<GuideDTO>) getParentFragment();
+        }
     }
 
     @Nullable

@@ -41,14 +41,16 @@ public class VideoBaseViewHolder extends RecyclerView.ViewHolder {
         if (cover == null) {
             return;
         }
-        // With a null or empty thumbnail URL nothing is loaded, and the view keeps whatever image
-        // it already had.
+        // With a null or empty thumbnail URL nothing is loaded, and the image a recycled row kept
+        // from its previous video is cleared.
         if (!TextUtils.isEmpty(video.getThumbnailUrl())) {
             // The application context ties the Glide request to the app rather than to the hosting
             // activity.
             Glide.with(cover.getContext().getApplicationContext())
                     .load(video.getThumbnailUrl())
                     .into(cover);
+        } else {
+            Glide.with(cover.getContext().getApplicationContext()).clear(cover);
         }
 
 

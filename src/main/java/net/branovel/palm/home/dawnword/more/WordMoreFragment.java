@@ -45,6 +45,7 @@ import net.branovel.palm.model.dto.ResponseDTO;
 public class WordMoreFragment extends BaseFragment implements DatasourceDelegate<WordDTO>, ApiListener, DataSelectCallback<WordDTO>, SwipeRefreshLayout.OnRefreshListener, ScrollToTopInterface {
     /**
      * A page is added when its request is sent, so a second loadData for the same page sends none.
+     * A failed request takes its page out again, so the next loadData asks for it once more.
      */
     private final Set<Integer> loadedPages = new HashSet<>();
     private final List<WordDTO> datas = new ArrayList<>();
@@ -147,7 +148,8 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
         }
 
         DLog.i(getClass().getCanonicalName(), "load page: " + getPage());
-        loadedPages.add(getPage());
+        final int requested = getPage();
+        loadedPages.add(requested);
 
         // The request runs on the io scheduler and results arrive on the main thread, so onNext
         // may change datas and the adapter.
@@ -172,6 +174,7 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
                     public void onError(Throwable e) {
                         // On error, onComplete does not run, so the list and empty-view visibility
                         // stay as they were.
+                        loadedPages.remove(requested);
                         unauthorized(e);
                     }
 
@@ -232,9 +235,9 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
         Intent i = new Intent(this.context, WordDetailActivity.class);
         i.putExtra("TITLE", data.getTitle());
         // With palmSiteAddress "S", languageKey "en", word_detail "/w" and id 42, this gives
-        // "S/palm/api/en/w?id=42". %d follows the default locale.
+        // "S/palm/api/en/w?id=42". %d writes ASCII digits whatever the default locale.
         i.putExtra("META_DATA", //
-                String.format(Locale.getDefault(), //
+                String.format(Locale.US, //
                         "%s/palm/api/%s%s?id=%d", //
                         getString(R.string.palmSiteAddress), //
                         languageKey, //

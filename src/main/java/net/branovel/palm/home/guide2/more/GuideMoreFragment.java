@@ -188,7 +188,7 @@ public class GuideMoreFragment extends BaseFragment implements
         // The request runs on the io scheduler. Results arrive on the main thread because onNext
         // touches the adapter.
         Observable<ResponseDTO<Page<GuideDTO>>> observable = getNetService()
-                .getGuideMore(getToken(), getUUID(), languageKey, "homeMid")
+                .getGuideMore(getToken(), getUUID(), languageKey, "homeMid", getPage())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
@@ -197,9 +197,9 @@ public class GuideMoreFragment extends BaseFragment implements
             public void onNext(ResponseDTO<Page<GuideDTO>> output) {
                 Page<GuideDTO> guideDTOPage = output.getResultObject();
                 List<GuideDTO> book = guideDTOPage.content;
-                // The page recorded here is the one current when the response arrives.
+                // The page recorded here is the one the response answers.
                 setLast(guideDTOPage.last);
-                loadedPages.add(getPage());
+                loadedPages.add(guideDTOPage.number);
                 addDatas(book);
             }
 
@@ -272,7 +272,7 @@ public class GuideMoreFragment extends BaseFragment implements
         intent.putExtra("TITLE", selectedItem.getTitle());
         // Built from site address, language key, guide detail path and item id. For example, id 42
         // ends the address with "?id=42".
-        intent.putExtra("META_DATA", String.format(Locale.getDefault(), "%s/palm/api/%s%s?id=%d", getString(R.string.palmSiteAddress), languageKey, getString(R.string.guide_detail), selectedItem.getId()));
+        intent.putExtra("META_DATA", String.format(Locale.US, "%s/palm/api/%s%s?id=%d", getString(R.string.palmSiteAddress), languageKey, getString(R.string.guide_detail), selectedItem.getId()));
         startActivity(intent);
         openFromRight();
     }

@@ -27,9 +27,11 @@ public class GuideMoreViewHolder extends RecyclerView.ViewHolder {
 
     public void display(GuideDTO item, int position) {
         title.setText(item.getTitle());
-        // A null or empty subtitle leaves the view's current text unchanged.
+        // A null or empty subtitle clears the text a recycled row kept from its previous item.
         if (!TextUtils.isEmpty(item.getSubtitle())) {
             subtitle.setText(item.getSubtitle());
+        } else {
+            subtitle.setText(null);
         }
         // Captures this bind's position and item. The callback field is read at click time, so
         // nothing fires while it is null.
