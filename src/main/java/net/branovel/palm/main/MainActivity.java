@@ -309,7 +309,7 @@ public class MainActivity extends BottomPlayerActivity implements
         intent.putExtra("TITLE", word.getTitle());
         // URL is site address + "/palm/api/" + languageKey + word_detail + "?id=" + id; id 42 ends
         // in "?id=42".
-        intent.putExtra("META_DATA", String.format(Locale.getDefault(), "%s/palm/api/%s%s?id=%d",
+        intent.putExtra("META_DATA", String.format(Locale.US, "%s/palm/api/%s%s?id=%d",
                 getString(R.string.palmSiteAddress), getString(R.string.languageKey),
                 getString(R.string.word_detail), word.getId()));
         startActivity(intent);

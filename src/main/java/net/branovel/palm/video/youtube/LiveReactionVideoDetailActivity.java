@@ -66,6 +66,7 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
 
         // Any playback on player is paused while this screen is open; wasPlayed records it so
         // exit() can resume it.
+        wasPlayed = savedInstanceState != null && savedInstanceState.getBoolean("wasPlayed");
         if (player.isPlaying()) {
             player.pause();
             wasPlayed = true;
@@ -164,11 +165,17 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wasPlayed", wasPlayed);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // exit() can run twice, from the home button and again here. The isPlaying check keeps the
         // second call from calling play() again.
-        exit();
+        if (!isChangingConfigurations()) exit();
     }
 
     public void exit() {

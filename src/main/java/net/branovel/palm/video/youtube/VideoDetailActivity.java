@@ -42,6 +42,7 @@ public class VideoDetailActivity extends BaseActivity implements FullscreenCallb
         }
         // The player is paused before the intent is read, so wasPlayed is set even when the intent
         // or Video is missing. exit() uses it to resume playback.
+        wasPlayed = savedInstanceState != null && savedInstanceState.getBoolean("wasPlayed");
         if (player.isPlaying()) {
             player.pause();
             wasPlayed = true;
@@ -95,9 +96,15 @@ public class VideoDetailActivity extends BaseActivity implements FullscreenCallb
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wasPlayed", wasPlayed);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        exit();
+        if (!isChangingConfigurations()) exit();
     }
 
     @Override

@@ -58,6 +58,7 @@ public class VideoDetailInfoActivity extends BaseActivity implements FullscreenC
         }
         // The player is paused before the intent is read, so wasPlayed is set even without a
         // Video. exit() uses it to resume playback.
+        wasPlayed = savedInstanceState != null && savedInstanceState.getBoolean("wasPlayed");
         if (player.isPlaying()) {
             player.pause();
             wasPlayed = true;
@@ -135,9 +136,15 @@ public class VideoDetailInfoActivity extends BaseActivity implements FullscreenC
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wasPlayed", wasPlayed);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        exit();
+        if (!isChangingConfigurations()) exit();
     }
 
     @Override

@@ -67,6 +67,7 @@ public class VideoDetailReactionActivity extends BaseActivity implements Fullscr
         }
         // The player is paused before the intent is read, so wasPlayed is set even without a
         // Video. exit() uses it to resume playback.
+        wasPlayed = savedInstanceState != null && savedInstanceState.getBoolean("wasPlayed");
         if (player.isPlaying()) {
             player.pause();
             wasPlayed = true;
@@ -156,9 +157,15 @@ public class VideoDetailReactionActivity extends BaseActivity implements Fullscr
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wasPlayed", wasPlayed);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        exit();
+        if (!isChangingConfigurations()) exit();
     }
 
     @Override

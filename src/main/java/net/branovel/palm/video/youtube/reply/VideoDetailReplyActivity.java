@@ -110,6 +110,7 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
 
         // Pause the shared player and remember it, so exit() resumes it only when this screen
         // paused it.
+        wasPlayed = savedInstanceState != null && savedInstanceState.getBoolean("wasPlayed");
         if (player.isPlaying()) {
             player.pause();
             wasPlayed = true;
@@ -320,10 +321,16 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("wasPlayed", wasPlayed);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // exit() also calls finish() and resumes the player if this screen paused it.
-        exit();
+        if (!isChangingConfigurations()) exit();
     }
 
     public void exit() {
