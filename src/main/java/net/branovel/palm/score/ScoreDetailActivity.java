@@ -80,11 +80,10 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 			setTitle(fileName.replaceAll("\\(new\\)", "").replaceAll("new\\)", "").replaceAll("New]", "").trim());
 		}
 
-		// This subscription is made before the download below is started, so events from that
-		// download can reach onReady.
+		// This subscription is made here on the main thread, before the download below is
+		// started, so events from that download reach onReady.
 		getDisposable().add(downloadManager.getSubject()
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeOn(Schedulers.io())
 				.subscribe(this::onReady, e -> DLog.e("JLPalm", e.getMessage())));
 
 		getDisposable().add(
