@@ -349,12 +349,13 @@ public class PlaylistManager {
         }
 
         // The stored refs are replaced as a whole, so removed songs and new positions are kept too.
+        // Saves run one after another in the order made, so the last list made is the one stored.
         long playlistId = playlistWithUser.playlist.playlistId;
         disposable.add(Single.create(emitter -> {
                     playlistWithUserDao.clear(playlistId);
                     playlistWithUserDao.insertAll(list);
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe());
     }
 
