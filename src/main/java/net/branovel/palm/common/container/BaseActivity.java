@@ -132,8 +132,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInte
          */
         if (networkInfo == null || !networkInfo.isConnected()) {
             alert(getString(R.string.network_doesnt_work));
-            this.disposable.add(disposable);
-            return;
         }
         this.disposable.add(disposable);
     }
