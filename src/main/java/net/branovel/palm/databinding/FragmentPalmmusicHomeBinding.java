@@ -80,13 +80,13 @@ public final class FragmentPalmmusicHomeBinding {
   private FragmentPalmmusicHomeBinding(@NonNull NestedScrollView rootView,
       @NonNull TextView bestLabel, @NonNull Button bestMore, @NonNull ViewPager2 bestViewPager,
       @NonNull RecyclerView choiceGridview, @NonNull TextView choiceLabel,
-      @NonNull Button choiceMore, @NonNull TextView dailyLabel,
+      @NonNull Button choiceMore, @NonNull TextView dailyProverbLabel,
       @NonNull RecyclerView dailyproverbGridview, @NonNull Button dailyproverbMore,
-      @NonNull RecyclerView latestGridview, @NonNull TextView latestLabel,
+      @NonNull RecyclerView latestGridview, @NonNull TextView latestMovieLabel,
       @NonNull Button latestMovieMore, @NonNull AppCompatImageView noticeIcon,
       @NonNull TabLayout noticeTabs, @NonNull ViewPager2 noticeViewPager, @NonNull TextView title,
       @NonNull Button totalMore, @NonNull TabLayout totalTabs, @NonNull ViewPager2 totalViewPager,
-      @NonNull Button wordLifeMovieMore, @NonNull TextView wordPalmLabel,
+      @NonNull Button wordLifeMovieMore, @NonNull TextView wordLiveMovieLabel,
       @NonNull RecyclerView wordlifeGridview) {
     this.rootView = rootView;
     this.bestMore = bestMore;
@@ -171,11 +171,9 @@ public final class FragmentPalmmusicHomeBinding {
         break missingId;
       }
 
-      // The local name dailyLabel differs from the ID dailyProverbLabel. Error messages and layout
-      // edits go by the ID.
       id = R.id.dailyProverbLabel;
-      TextView dailyLabel = rootView.findViewById(R.id.dailyProverbLabel);
-      if (dailyLabel == null) {
+      TextView dailyProverbLabel = rootView.findViewById(R.id.dailyProverbLabel);
+      if (dailyProverbLabel == null) {
         break missingId;
       }
 
@@ -198,8 +196,8 @@ public final class FragmentPalmmusicHomeBinding {
       }
 
       id = R.id.latestMovieLabel;
-      TextView latestLabel = rootView.findViewById(R.id.latestMovieLabel);
-      if (latestLabel == null) {
+      TextView latestMovieLabel = rootView.findViewById(R.id.latestMovieLabel);
+      if (latestMovieLabel == null) {
         break missingId;
       }
 
@@ -259,11 +257,9 @@ public final class FragmentPalmmusicHomeBinding {
         break missingId;
       }
 
-      // The local wordPalmLabel is found under the ID wordLiveMovieLabel. A missing view is
-      // reported under that ID name.
       id = R.id.wordLiveMovieLabel;
-      TextView wordPalmLabel = rootView.findViewById(R.id.wordLiveMovieLabel);
-      if (wordPalmLabel == null) {
+      TextView wordLiveMovieLabel = rootView.findViewById(R.id.wordLiveMovieLabel);
+      if (wordLiveMovieLabel == null) {
         break missingId;
       }
 
@@ -275,10 +271,10 @@ public final class FragmentPalmmusicHomeBinding {
 
       // Throws ClassCastException unless the root is a NestedScrollView.
       return new FragmentPalmmusicHomeBinding((NestedScrollView) rootView, bestLabel, bestMore,
-          bestViewPager, choiceGridview, choiceLabel, choiceMore, dailyLabel, dailyproverbGridview,
-          dailyproverbMore, latestGridview, latestLabel, latestMovieMore, noticeIcon, noticeTabs,
-          noticeViewPager, title, totalMore, totalTabs, totalViewPager, wordLifeMovieMore,
-          wordPalmLabel, wordlifeGridview);
+          bestViewPager, choiceGridview, choiceLabel, choiceMore, dailyProverbLabel,
+          dailyproverbGridview, dailyproverbMore, latestGridview, latestMovieLabel, latestMovieMore,
+          noticeIcon, noticeTabs, noticeViewPager, title, totalMore, totalTabs, totalViewPager,
+          wordLifeMovieMore, wordLiveMovieLabel, wordlifeGridview);
     }
     // For a missing notice pager this gives "Missing required view with ID:
     // net.branovel.palm:id/noticeViewPager".
