@@ -21,12 +21,12 @@ public class ApiModule {
      */
     NetService provideNetService(Context context,
                                  OkHttpClient okHttpClient,
-                                 CallAdapter.Factory factory,
+                                 CallAdapter.Factory callAdapter,
                                  Converter.Factory converter) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(context.getString(R.string.baseAPI));
         builder.client(okHttpClient);
-        builder.addCallAdapterFactory(factory);
+        builder.addCallAdapterFactory(callAdapter);
         builder.addConverterFactory(converter);
         return builder.build().create(NetService.class);
     }
@@ -37,12 +37,12 @@ public class ApiModule {
      */
     NoAuthService provideNoAuthService(Context context,
                                        OkHttpClient okHttpClient,
-                                       CallAdapter.Factory factory,
+                                       CallAdapter.Factory callAdapter,
                                        Converter.Factory converter) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(context.getString(R.string.noAuth));
         builder.client(okHttpClient);
-        builder.addCallAdapterFactory(factory);
+        builder.addCallAdapterFactory(callAdapter);
         builder.addConverterFactory(converter);
         return builder.build().create(NoAuthService.class);
     }

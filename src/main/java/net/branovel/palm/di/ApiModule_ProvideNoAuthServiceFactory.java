@@ -27,19 +27,19 @@ public final class ApiModule_ProvideNoAuthServiceFactory implements Factory<NoAu
 
   private final Provider<CallAdapter.Factory> callAdapterProvider;
 
-  private final Provider<Converter.Factory> factoryProvider;
+  private final Provider<Converter.Factory> converterProvider;
 
   public ApiModule_ProvideNoAuthServiceFactory(
       ApiModule module,
       Provider<Context> contextProvider,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<CallAdapter.Factory> callAdapterProvider,
-      Provider<Converter.Factory> factoryProvider) {
+      Provider<Converter.Factory> converterProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.okHttpClientProvider = okHttpClientProvider;
     this.callAdapterProvider = callAdapterProvider;
-    this.factoryProvider = factoryProvider;
+    this.converterProvider = converterProvider;
   }
 
   @Override
@@ -51,7 +51,7 @@ public final class ApiModule_ProvideNoAuthServiceFactory implements Factory<NoAu
         contextProvider.get(),
         okHttpClientProvider.get(),
         callAdapterProvider.get(),
-        factoryProvider.get());
+        converterProvider.get());
   }
 
   public static ApiModule_ProvideNoAuthServiceFactory create(
@@ -59,9 +59,9 @@ public final class ApiModule_ProvideNoAuthServiceFactory implements Factory<NoAu
       Provider<Context> contextProvider,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<CallAdapter.Factory> callAdapterProvider,
-      Provider<Converter.Factory> factoryProvider) {
+      Provider<Converter.Factory> converterProvider) {
     return new ApiModule_ProvideNoAuthServiceFactory(
-        module, contextProvider, okHttpClientProvider, callAdapterProvider, factoryProvider);
+        module, contextProvider, okHttpClientProvider, callAdapterProvider, converterProvider);
   }
 
   /**
@@ -72,9 +72,9 @@ public final class ApiModule_ProvideNoAuthServiceFactory implements Factory<NoAu
       ApiModule instance,
       Context context,
       OkHttpClient okHttpClient,
-      CallAdapter.Factory factory,
+      CallAdapter.Factory callAdapter,
       Converter.Factory converter) {
     return Preconditions.checkNotNullFromProvides(
-        instance.provideNoAuthService(context, okHttpClient, factory, converter));
+        instance.provideNoAuthService(context, okHttpClient, callAdapter, converter));
   }
 }
