@@ -178,7 +178,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
         requestNetwork(Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(l -> {
+                .subscribe(tick -> {
                     if (player.isPlaying()) {
                         int sec = player.getCurrent() / 1000;
                         seekBar.setProgress(sec);
@@ -348,13 +348,13 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
                 .subscribeOn(Schedulers.io());
         DisposableObserver<ResponseDTO<CheckGood>> disposableObserver = new DisposableObserver<ResponseDTO<CheckGood>>() {
             @Override
-            public void onNext(ResponseDTO<CheckGood> integerResponseDTO) {
-                DLog.i(getClass().getCanonicalName(), integerResponseDTO.getResultCode());
+            public void onNext(ResponseDTO<CheckGood> checkGoodResponseDTO) {
+                DLog.i(getClass().getCanonicalName(), checkGoodResponseDTO.getResultCode());
                 hideProgress();
-                if (!integerResponseDTO.getResultCode().equals("ok")) {
+                if (!checkGoodResponseDTO.getResultCode().equals("ok")) {
                     return;
                 }
-                CheckGood result = integerResponseDTO.getResultObject();
+                CheckGood result = checkGoodResponseDTO.getResultObject();
                 countOfHeart.setText(String.format(getApp().getLocale(), "%d", result.goodCount));
                 isLike = result.isCheckGood;
 
@@ -379,9 +379,9 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      */
     public void toggleHeart() {
 
-        Drawable drawableId = ContextCompat.getDrawable(this, isLike ? R.drawable.heart_pink : R.drawable.icon_heart);
+        Drawable icon = ContextCompat.getDrawable(this, isLike ? R.drawable.heart_pink : R.drawable.icon_heart);
 
-        heart.setImageDrawable(drawableId);
+        heart.setImageDrawable(icon);
     }
 
     /**
@@ -400,8 +400,7 @@ public class PlayerActivity extends BaseActivity implements SeekBar.OnSeekBarCha
      */
     private void showRepeat() {
         RepeatStatus repeatMode = prefManager.getRepeatMode();
-        RepeatStatus normal = RepeatStatus.Normal;
-        int iconRes = normal.getIconRes();
+        int iconRes = RepeatStatus.Normal.getIconRes();
         if (repeatMode != RepeatStatus.Normal) {
             iconRes = repeatMode.getIconReverseRes();
         }
