@@ -60,10 +60,10 @@ public class PalmMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String newToken) {
+        super.onNewToken(newToken);
 
-        DLog.i(TAG, "token = " + s);
+        DLog.i(TAG, "token = " + newToken);
 
         // The upload needs PalmApp's prefManager and netService; without them the token is only
         // logged.
@@ -73,9 +73,9 @@ public class PalmMessagingService extends FirebaseMessagingService {
         String token = app.prefManager.getToken();
         String uuid = app.prefManager.getUUID();
         String languageKey = getString(R.string.languageKey);
-        // Sends the stored token, the UUID and the language key alongside the new token s. The
+        // Sends the stored token, the UUID and the language key alongside the new token. The
         // call runs on io, and results come back on the main thread.
-        Observable<ResponseDTO<Boolean>> observe = app.netService.addToken(token, uuid, languageKey, s)
+        Observable<ResponseDTO<Boolean>> observe = app.netService.addToken(token, uuid, languageKey, newToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
@@ -94,7 +94,7 @@ public class PalmMessagingService extends FirebaseMessagingService {
 
             @Override
             public void onComplete() {
-                DLog.e("InstanceIDService", "complete:" + s);
+                DLog.e("InstanceIDService", "complete:" + newToken);
             }
         }));
     }
