@@ -10,22 +10,22 @@ import net.branovel.palm.repository.entity.SoundRealm;
  */
 public class SoundConverter {
     /**
-     * Despite its name, the parameter is a SoundRealm. isNew is copied only in this direction.
+     * isNew is copied only in this direction.
      */
-    public static Sound convert(SoundRealm soundType) {
+    public static Sound convert(SoundRealm soundRealm) {
         Sound sound = new Sound();
-        sound.setSoundId(soundType.getSoundId());
-        sound.setJacketImgUrl(soundType.getJacketImgUrl());
-        sound.setAlbumName(soundType.getAlbumName());
-        sound.setSoundName(soundType.getSoundName());
-        sound.setLyrics(soundType.getLyrics());
-        sound.setFreeYn(soundType.getFreeYn());
-        sound.setPadUrl(soundType.getPadUrl());
-        sound.setPadSize(soundType.getPadSize());
-        sound.setPreviewUrl(soundType.getPreviewUrl());
-        sound.setPreviewSize(soundType.getPreviewSize());
-        sound.setIsNew(soundType.getIsNew());
-        sound.setLocaleCode(soundType.getLocaleCode());
+        sound.setSoundId(soundRealm.getSoundId());
+        sound.setJacketImgUrl(soundRealm.getJacketImgUrl());
+        sound.setAlbumName(soundRealm.getAlbumName());
+        sound.setSoundName(soundRealm.getSoundName());
+        sound.setLyrics(soundRealm.getLyrics());
+        sound.setFreeYn(soundRealm.getFreeYn());
+        sound.setPadUrl(soundRealm.getPadUrl());
+        sound.setPadSize(soundRealm.getPadSize());
+        sound.setPreviewUrl(soundRealm.getPreviewUrl());
+        sound.setPreviewSize(soundRealm.getPreviewSize());
+        sound.setIsNew(soundRealm.getIsNew());
+        sound.setLocaleCode(soundRealm.getLocaleCode());
         return sound;
     }
 
