@@ -89,9 +89,9 @@ public class Home2DTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(onair, i);
-        parcel.writeTypedList(guides);
-        parcel.writeTypedList(words);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(onair, flags);
+        dest.writeTypedList(guides);
+        dest.writeTypedList(words);
     }
 }
