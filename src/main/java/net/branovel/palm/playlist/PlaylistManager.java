@@ -198,7 +198,7 @@ public class PlaylistManager {
                                 }
                             })
                             .subscribeOn(Schedulers.io())
-                            .subscribe(destinationRealm1 -> {
+                            .subscribe(filledDestination -> {
                                 // Inserts the same object the flatMap filled in, so the stored row
                                 // carries the fetched emkey.
                                 disposable.add(

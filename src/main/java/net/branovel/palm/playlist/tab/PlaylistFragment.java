@@ -131,7 +131,7 @@ public class PlaylistFragment extends BaseFragment implements DataSelectCallback
 					// Songs are converted into a separate list first, then added to soundTypes
 					// after the clear.
 					List<SoundType> items = new ArrayList<>();
-					for (SoundRealm entry : (playlistWithUser.getSongs())) {
+					for (SoundRealm entry : playlistWithUser.getSongs()) {
 						items.add(SoundConverter.convert(entry));
 					}
 					soundTypes.addAll(items);
