@@ -11,7 +11,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -326,7 +325,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
                 }, throwable -> {
                     DLog.i("palmStation", "not exist sound: " + sound.getSoundId());
                     SoundRealm soundRealm = SoundConverter.convert(sound);
-                    disposable.add(Single.create((SingleOnSubscribe<Object>) emitter -> {
+                    disposable.add(Single.create(emitter -> {
                         soundDao.insert(soundRealm);
                     }).subscribeOn(Schedulers.computation()).subscribe(o -> DLog.i("palmStation", "create sound: " + sound.getSoundId())));
                 }));
@@ -374,7 +373,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
             } else {
                 DLog.i("palmStation", "padSize: " + temp.length() + " / " + soundType.getPadSize() + " / deleted");
                 temp.delete();
-                disposable.add(Single.create((SingleOnSubscribe<Object>) emitter -> {
+                disposable.add(Single.create(emitter -> {
                     destinationDao.delete(destinationRealm);
                 }).subscribeOn(Schedulers.computation()).subscribe());
             }
@@ -396,7 +395,7 @@ public class Player implements AudioManager.OnAudioFocusChangeListener,
                 return;
             } else {
                 temp.delete();
-                disposable.add(Single.create((SingleOnSubscribe<Object>) emitter -> {
+                disposable.add(Single.create(emitter -> {
                     destinationDao.delete(destinationRealm);
                 }).subscribeOn(Schedulers.computation()).subscribe());
             }
