@@ -96,8 +96,8 @@ public class PalmApp extends DaggerApplication implements LifecycleObserver {
   
   public int dpToPixel(float dp) {
     Resources resources = getResources();
-    // Unit 1 is dp and the cast truncates; for example, 1 dp at density 2.75 gives 2 px.
-    return (int)TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
+    // The cast truncates; for example, 1 dp at density 2.75 gives 2 px.
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
   }
   
   public SoundType getSound() {
@@ -168,8 +168,8 @@ public class PalmApp extends DaggerApplication implements LifecycleObserver {
     View view = tabLayout.getChildAt(0);
     if (view instanceof LinearLayout) {
       LinearLayout linearLayout = (LinearLayout)view;
-      // Mode 2 draws dividers only between tabs; each is 1 dp wide and inset 15 dp at both ends.
-      linearLayout.setShowDividers(2);
+      // Dividers are drawn only between tabs; each is 1 dp wide and inset 15 dp at both ends.
+      linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
       GradientDrawable gradientDrawable = new GradientDrawable();
       gradientDrawable.setColor(getResources().getColor(R.color.main_border));
       gradientDrawable.setSize(dpToPixel(1.0F), 1);
@@ -213,14 +213,8 @@ public class PalmApp extends DaggerApplication implements LifecycleObserver {
   }
   
   public boolean wasBackground() {
-    boolean bool;
     // Null until the first ON_STOP, so this returns false until then; afterwards it returns true,
     // since onMoveToBackground is the only writer of appStatus.
-    if (this.appStatus == AppStatus.RETURNED_TO_FOREGROUND) {
-      bool = true;
-    } else {
-      bool = false;
-    } 
-    return bool;
+    return this.appStatus == AppStatus.RETURNED_TO_FOREGROUND;
   }
 }

@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,9 +37,8 @@ public class SplashActivity extends BaseActivity {
   private void waitSomeTime() {
     // Remaining time up to 3000 ms after onCreate: after 1200 ms the delay is 1800; past 3000 ms
     // it is negative and the handler posts without waiting.
-    long l = 3000L - System.currentTimeMillis() + this.startTime;
     Handler handler = new Handler();
-    handler.postDelayed(() -> start(), l);
+    handler.postDelayed(() -> start(), 3000L - System.currentTimeMillis() + this.startTime);
   }
   
   private void checkVersion() {
@@ -71,7 +69,7 @@ public class SplashActivity extends BaseActivity {
     // The request runs on the io scheduler and the callbacks on the main thread, where alerts and
     // activity starts must happen.
     getNoAuthService().checkVersion(getString(R.string.languageKey), "android", 177).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(disposableObserver);
-    requestNetwork((Disposable)disposableObserver);
+    requestNetwork(disposableObserver);
   }
   
   @Override
@@ -128,13 +126,13 @@ public class SplashActivity extends BaseActivity {
         }
       };
     getNetService().getUser(getToken(), getUUID(), getString(R.string.languageKey)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(disposableObserver);
-    requestNetwork((Disposable)disposableObserver);
+    requestNetwork(disposableObserver);
   }
   
   private void main() {
     DLog.i("init", "video client");
     Intent intent = new Intent(this, MainActivity.class);
-    intent.setFlags(335577088);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(intent);
     finish();
   }
@@ -175,7 +173,7 @@ public class SplashActivity extends BaseActivity {
           }
         };
       getNoAuthService().registerDevice(uuid, getString(R.string.languageKey), uuid, skey, "android").observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(disposableObserver);
-      requestNetwork((Disposable)disposableObserver);
+      requestNetwork(disposableObserver);
     } 
   }
   
@@ -215,6 +213,6 @@ public class SplashActivity extends BaseActivity {
         public void onNext(ResponseDTO<Boolean> dto) {}
       };
     getNetService().addToken(getToken(), getUUID(), getString(R.string.languageKey), token).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(disposableObserver);
-    requestNetwork((Disposable)disposableObserver);
+    requestNetwork(disposableObserver);
   }
 }
