@@ -22,7 +22,7 @@ public class BackableWebviewActivity extends BaseActivity implements ProgressCal
         setContentView(R.layout.activity_webview);
         setProgressBar();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {

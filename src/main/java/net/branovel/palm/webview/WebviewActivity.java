@@ -26,10 +26,10 @@ public class WebviewActivity extends BaseActivity implements ProgressCallbacks, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.progressBar = findViewById(R.id.progress);
 
         this.webView = new ExtWebView(this);
         webView.setWebViewClient(new MyWebViewClient(this, this));

@@ -86,16 +86,16 @@ public class PurchasedSectionFragment extends BaseFragment implements Datasource
 
         super.onViewCreated(view, savedInstanceState);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        empty = (TextView)view.findViewById(R.id.empty);
+        empty = view.findViewById(R.id.empty);
 
         // The fragment is passed twice: once as the row source and once as the click callback.
         adapter = new PurchasedRecylerAdapter(this, this);
         linearLayoutManager = new LinearLayoutManager(getContext());
 
-        listView = (RecyclerView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listView.setLayoutManager(linearLayoutManager);
         listView.addItemDecoration(new SimpleDividerItemDecoration(
                   ContextCompat.getDrawable(context, R.drawable.divider)));

@@ -25,8 +25,8 @@ public class PurchasedViewHolder extends RecyclerView.ViewHolder {
 
         super(v);
         parent = v;
-        cover = (ImageView)v.findViewById(R.id.item_cover);
-        title = (TextView)v.findViewById(R.id.title);
+        cover = v.findViewById(R.id.item_cover);
+        title = v.findViewById(R.id.title);
 
         // Hidden once at creation, and display never shows it again.
         cover.setVisibility(View.GONE);

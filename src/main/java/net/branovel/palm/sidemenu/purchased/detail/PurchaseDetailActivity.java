@@ -28,7 +28,7 @@ public class PurchaseDetailActivity extends BottomPlayerActivity {
 
         setProgressBar();
 
-        final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 

@@ -76,16 +76,16 @@ public class PurchasedFragment extends BaseFragment implements DatasourceDelegat
 
         super.onViewCreated(view, savedInstanceState);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        empty = (TextView)view.findViewById(R.id.empty);
+        empty = view.findViewById(R.id.empty);
 
         adapter = new DisplayableRecylerAdapter(this, this);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
-        listView = (RecyclerView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listView.setLayoutManager(layoutManager);
         listView.addItemDecoration(new SimpleDividerItemDecoration(
                   ContextCompat.getDrawable(context, R.drawable.divider)));
