@@ -37,8 +37,8 @@ public class PrefManager {
 		sharedPref.edit().putInt("PREF_NEW_REPEAT_MODE", repeat).apply();
 	}
 
-	public void setUUID(String str) {
-		sharedPref.edit().putString("PREF_UUID", str).apply();
+	public void setUUID(String uuid) {
+		sharedPref.edit().putString("PREF_UUID", uuid).apply();
 	}
 
 	public String getUUID() {
@@ -48,22 +48,22 @@ public class PrefManager {
 	public String getToken() {
 		return sharedPref.getString("PREF_TOKEN", "");
 	}
-	public void setToken(String str) {
-		sharedPref.edit().putString("PREF_TOKEN", str).apply();
+	public void setToken(String token) {
+		sharedPref.edit().putString("PREF_TOKEN", token).apply();
 	}
 
 	public String getSkey() {
 		return sharedPref.getString("PREF_SKEY", "");
 	}
-	public void setSKey(String str) {
-		sharedPref.edit().putString("PREF_SKEY", str).apply();
+	public void setSKey(String skey) {
+		sharedPref.edit().putString("PREF_SKEY", skey).apply();
 	}
 
 	public String getUserId() {
 		return sharedPref.getString("PREF_USER_ID", "");
 	}
-	public void setUserId(String str) {
-		sharedPref.edit().putString("PREF_USER_ID", str).apply();
+	public void setUserId(String userId) {
+		sharedPref.edit().putString("PREF_USER_ID", userId).apply();
 	}
 
 }

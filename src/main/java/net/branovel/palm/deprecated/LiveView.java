@@ -64,7 +64,7 @@ public class LiveView extends LinearLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        final DisposableObserver<ResponseDTO<GuideDTO>> result = new DisposableObserver<ResponseDTO<GuideDTO>>() {
+        final DisposableObserver<ResponseDTO<GuideDTO>> observer = new DisposableObserver<ResponseDTO<GuideDTO>>() {
             @Override
             public void onNext(ResponseDTO<GuideDTO> responseDTO) {
                 // An empty result code skips hiding the progress and leaves live unchanged.
@@ -98,9 +98,9 @@ public class LiveView extends LinearLayout {
                 }
             }
         };
-        observable.subscribeWith(result);
+        observable.subscribeWith(observer);
         // The observer is also a Disposable, and it is handed to baseInterface after subscribing.
-        baseInterface.addRequest(result);
+        baseInterface.addRequest(observer);
     }
 
 }

@@ -252,8 +252,8 @@ public class LoginActivity extends BaseActivity {
             // no build number shown
             code = "";
         }
-        String versionCode = String.format("v%s%s", ver, (TextUtils.isEmpty(code) ? "" : " (" + code + ")"));
-        version.setText(versionCode);
+        String versionText = String.format("v%s%s", ver, (TextUtils.isEmpty(code) ? "" : " (" + code + ")"));
+        version.setText(versionText);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class DisplayableRecylerAdapter extends RecyclerView.Adapter<DisplableVie
 		holder.setDataSelectCallback(dataSelectCallback);
 		// Unlike the channel list, no default thumbnail is filled in here. drawCoverImage gets the
 		// item exactly as the delegate returns it.
-		IDisplayable channel = datasourceDelegate.getItem(position);
-		holder.display(channel, position);
-		holder.drawCoverImage(channel);
+		IDisplayable displayable = datasourceDelegate.getItem(position);
+		holder.display(displayable, position);
+		holder.drawCoverImage(displayable);
 	}
 
 	@Override

@@ -84,10 +84,10 @@ public class SoundRecyclerAdapter extends BaseRecyclerAdapter<PlayerViewHolder, 
         if (dataSelectCallback != null) {
             holder.setDataSelectCallback(dataSelectCallback);
         }
-        SoundType displayable = datasourceDelegate.getItem(position);
+        SoundType soundType = datasourceDelegate.getItem(position);
         // The cover image is drawn before display runs for the same item.
-        holder.drawCoverImage(displayable);
-        holder.display(displayable, position);
+        holder.drawCoverImage(soundType);
+        holder.display(soundType, position);
     }
 
     @Override

@@ -16,19 +16,19 @@ public class PlayerControlViewHolder {
   private final ImageView pause;
 
   public PlayerControlViewHolder(View view, Player player) {
-    View btnLeft = view.findViewById(R.id.play_or_pause);
-    View btnCenter = view.findViewById(R.id.next);
-    View btnRight = view.findViewById(R.id.previous);
+    View playOrPause = view.findViewById(R.id.play_or_pause);
+    View next = view.findViewById(R.id.next);
+    View previous = view.findViewById(R.id.previous);
 
-    btnLeft.setOnClickListener(v -> {
+    playOrPause.setOnClickListener(v -> {
       player.playOrPause();
     });
 
-    btnCenter.setOnClickListener(v -> {
+    next.setOnClickListener(v -> {
       player.next();
     });
 
-    btnRight.setOnClickListener(v -> {
+    previous.setOnClickListener(v -> {
       player.previous();
     });
 

@@ -31,7 +31,7 @@ public class PurchasedRecylerAdapter extends RecyclerView.Adapter<PurchasedViewH
     }
 
     @Override
-    public PurchasedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PurchasedViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Kept for onBindViewHolder, which reads a string resource from it. A holder is always
         // created before it is bound, so this is set by then.

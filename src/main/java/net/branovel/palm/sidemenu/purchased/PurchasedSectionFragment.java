@@ -149,9 +149,9 @@ public class PurchasedSectionFragment extends BaseFragment implements Datasource
 
         // True when there is at least one row, so the list is shown and the empty message is
         // hidden.
-        boolean isEmpty = datas.size() > 0;
-        listView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        empty.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        boolean hasData = datas.size() > 0;
+        listView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        empty.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -133,9 +133,9 @@ public class PurchasedFragment extends BaseFragment implements DatasourceDelegat
 
         // True when there is at least one item, so the list is shown and the empty message is
         // hidden.
-        boolean isEmpty = datas.size() > 0;
-        listView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        empty.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        boolean hasData = datas.size() > 0;
+        listView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        empty.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     @Override
