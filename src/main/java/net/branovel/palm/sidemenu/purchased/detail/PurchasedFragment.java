@@ -76,16 +76,16 @@ public class PurchasedFragment extends BaseFragment implements DatasourceDelegat
 
         super.onViewCreated(view, savedInstanceState);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        empty = (TextView)view.findViewById(R.id.empty);
+        empty = view.findViewById(R.id.empty);
 
         adapter = new DisplayableRecylerAdapter(this, this);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
-        listView = (RecyclerView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listView.setLayoutManager(layoutManager);
         listView.addItemDecoration(new SimpleDividerItemDecoration(
                   ContextCompat.getDrawable(context, R.drawable.divider)));
@@ -133,9 +133,9 @@ public class PurchasedFragment extends BaseFragment implements DatasourceDelegat
 
         // True when there is at least one item, so the list is shown and the empty message is
         // hidden.
-        boolean isEmpty = datas.size() > 0;
-        listView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        empty.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        boolean hasData = datas.size() > 0;
+        listView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        empty.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     @Override
