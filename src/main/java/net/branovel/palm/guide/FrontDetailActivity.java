@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.Toolbar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +33,7 @@ public class FrontDetailActivity extends BaseActivity implements ProgressCallbac
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
 		setProgressBar();
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -19,7 +19,7 @@ public class FrontViewHolder extends RecyclerView.ViewHolder {
     public FrontViewHolder(View itemView) {
         super(itemView);
         this.parent = itemView;
-        this.title = (TextView) itemView.findViewById(R.id.title);
+        this.title = itemView.findViewById(R.id.title);
     }
 
     /**

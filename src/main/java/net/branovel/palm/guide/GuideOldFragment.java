@@ -115,14 +115,14 @@ public class GuideOldFragment extends BaseFragment implements DatasourceDelegate
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        empty = (TextView) view.findViewById(R.id.empty);
+        empty = view.findViewById(R.id.empty);
         adapter = new FrontRecylerAdapter(this, this);
 
         linearLayoutManager = new LinearLayoutManager(getContext());
-        listView = (RecyclerView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         listView.setLayoutManager(linearLayoutManager);
         listView.addItemDecoration(new SimpleDividerItemDecoration(ContextCompat.getDrawable(context, R.drawable.divider)));
         listView.setHasFixedSize(true);

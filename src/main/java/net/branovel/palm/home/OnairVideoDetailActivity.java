@@ -37,8 +37,8 @@ public class OnairVideoDetailActivity extends BaseActivity implements Fullscreen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onair_video);
 
-        root = (RelativeLayout) findViewById(R.id.root);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        root = findViewById(R.id.root);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null){

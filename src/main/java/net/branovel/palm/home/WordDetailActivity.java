@@ -36,7 +36,7 @@ public class WordDetailActivity extends BaseActivity implements ProgressCallback
 
         setProgressBar();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null){
@@ -52,7 +52,7 @@ public class WordDetailActivity extends BaseActivity implements ProgressCallback
         // Script on any page loaded here reaches this bridge under the name BranoVel.
         webView.addJavascriptInterface(new PalmJavascriptCallbackImpl(prefManager, this), "BranoVel");
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.webView);
+        FrameLayout frame = findViewById(R.id.webView);
         frame.addView(webView);
 
         // Intent
@@ -102,7 +102,7 @@ public class WordDetailActivity extends BaseActivity implements ProgressCallback
 
     @Override
     public void onDestroy() {
-        FrameLayout frame = (FrameLayout) findViewById(R.id.webView);
+        FrameLayout frame = findViewById(R.id.webView);
         frame.removeAllViews();
         webView.destroy();
         super.onDestroy();

@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -217,7 +216,7 @@ public class GuideMoreFragment extends BaseFragment implements
         };
 
         observable.subscribeWith(disposable);
-        requestNetwork((Disposable) disposable);
+        requestNetwork(disposable);
     }
 
     /**
