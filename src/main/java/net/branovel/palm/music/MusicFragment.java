@@ -73,13 +73,11 @@ public class MusicFragment extends BaseFragment implements ScrollToTopInterface 
     }
 
     private NewSongFragment newSound() {
-        NewSongFragment f = new NewSongFragment();
-        return f;
+        return new NewSongFragment();
     }
 
     private InstrumentalFragment instrumentalFragment() {
-        InstrumentalFragment f = new InstrumentalFragment();
-        return f;
+        return new InstrumentalFragment();
     }
 
     private OldScoreSectionFragment scoreFragment() {

@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.HashMap;
-
 import net.branovel.palm.R;
 import net.branovel.palm.common.DLog;
 import net.branovel.palm.common.container.ApiFragment;
@@ -23,7 +21,6 @@ public abstract class CommonSoundFragment extends ApiFragment<Sound>
         implements MenuCallback<SoundType> {
 
     public CommonSoundFragment() {
-        new HashMap<>();
     }
 
     @Override

@@ -2,7 +2,6 @@ package net.branovel.palm.home.dawnword.more;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +135,6 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
     public void loadData() {
         if (!isAdded()) {
             DLog.i("JLPalm", "do not attached!");
-            TextUtils.isEmpty(getKeyword());
             return;
         }
 
