@@ -26,17 +26,17 @@ public class FrontRecylerAdapter extends RecyclerView.Adapter<FrontViewHolder> {
 
 	@Override
 	public FrontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.front_item, parent, false);
-		return new FrontViewHolder(v);
+		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.front_item, parent, false);
+		return new FrontViewHolder(itemView);
 	}
 
 	@Override
 	public void onBindViewHolder(FrontViewHolder holder, int position) {
 		// Holders are recycled, so the callback is set again on each bind.
 		holder.setDataSelectCallback(dataSelectCallback);
-		Front Front = datasourceDelegate.getItem(position);
-		holder.display(Front, position);
-		holder.drawCoverImage(Front);
+		Front front = datasourceDelegate.getItem(position);
+		holder.display(front, position);
+		holder.drawCoverImage(front);
 	}
 
 	@Override

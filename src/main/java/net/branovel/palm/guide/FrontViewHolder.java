@@ -37,7 +37,7 @@ public class FrontViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    public void drawCoverImage(final Front Front) {
+    public void drawCoverImage(final Front front) {
     }
 
     public void setDataSelectCallback(DataSelectCallback<Front> dataSelectCallback) {

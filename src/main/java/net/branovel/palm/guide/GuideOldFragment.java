@@ -187,7 +187,7 @@ public class GuideOldFragment extends BaseFragment implements DatasourceDelegate
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Front>>> o = new DisposableObserver<ResponseDTO<Page<Front>>>() {
+        DisposableObserver<ResponseDTO<Page<Front>>> observer = new DisposableObserver<ResponseDTO<Page<Front>>>() {
 
             @Override
             public void onNext(ResponseDTO<Page<Front>> dto) {
@@ -211,8 +211,8 @@ public class GuideOldFragment extends BaseFragment implements DatasourceDelegate
                 toggleListView();
             }
         };
-        observable.subscribeWith(o);
-        requestNetwork(o);
+        observable.subscribeWith(observer);
+        requestNetwork(observer);
     }
 
     public void toggleListView() {

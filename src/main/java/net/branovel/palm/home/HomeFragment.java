@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements  DataSelectCallback<Gu
 
     private void bindWord() {
         binding.wordMore.setOnClickListener(v -> showWordMore());
-        RecyclerView rc = binding.wordViewPager;
+        RecyclerView recyclerView = binding.wordViewPager;
         DatasourceDelegate wordsDelegate = new DatasourceDelegate<WordDTO>() {
             @Override
             public int getCount() {
@@ -156,17 +156,17 @@ public class HomeFragment extends BaseFragment implements  DataSelectCallback<Gu
             }
         };
         dawnWordAdapter = new DawnWordRecyclerAdapter(wordsDelegate, wordDelegate);
-        rc.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL,false));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL,false));
 
-        rc.addItemDecoration(new LeftSpaceItemDecoration(getApp().dpToPixel(18)));
-        rc.setAdapter(dawnWordAdapter);
+        recyclerView.addItemDecoration(new LeftSpaceItemDecoration(getApp().dpToPixel(18)));
+        recyclerView.setAdapter(dawnWordAdapter);
         // Decorations run in the order added, so the indicator comes after the 18 dp left spacing.
-        rc.addItemDecoration(new CirclePagerIndicatorDecoration(ContextCompat.getColor(context, R.color.violet_blue), ContextCompat.getColor(context, android.R.color.darker_gray)));
+        recyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(ContextCompat.getColor(context, R.color.violet_blue), ContextCompat.getColor(context, android.R.color.darker_gray)));
     }
 
     private void bindGuide() {
         binding.guideMore.setOnClickListener(v -> showGuideMore());
-        RecyclerView rc = binding.guideViewPager;
+        RecyclerView recyclerView = binding.guideViewPager;
         DatasourceDelegate guideDelegate = new DatasourceDelegate<GuideDTO>() {
             @Override
             public int getCount() {
@@ -184,11 +184,11 @@ public class HomeFragment extends BaseFragment implements  DataSelectCallback<Gu
         };
 
         guideAdapter = new GuideRecyclerAdapter(guideDelegate, this);
-        rc.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL,false));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 1, RecyclerView.HORIZONTAL,false));
 
-        rc.addItemDecoration(new LeftSpaceItemDecoration(getApp().dpToPixel(18)));
-        rc.setAdapter(guideAdapter);
-        rc.addItemDecoration(new CirclePagerIndicatorDecoration(ContextCompat.getColor(context, R.color.violet_blue), ContextCompat.getColor(context, android.R.color.darker_gray)));
+        recyclerView.addItemDecoration(new LeftSpaceItemDecoration(getApp().dpToPixel(18)));
+        recyclerView.setAdapter(guideAdapter);
+        recyclerView.addItemDecoration(new CirclePagerIndicatorDecoration(ContextCompat.getColor(context, R.color.violet_blue), ContextCompat.getColor(context, android.R.color.darker_gray)));
     }
 
     private void loadData() {
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements  DataSelectCallback<Gu
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        DisposableObserver d = new DisposableObserver<ResponseDTO<Home2DTO>>() {
+        DisposableObserver observer = new DisposableObserver<ResponseDTO<Home2DTO>>() {
             @Override
             public void onNext(ResponseDTO<Home2DTO> responseDTO) {
                 // The field must be set before attachData, because both pager delegates read the
@@ -219,8 +219,8 @@ public class HomeFragment extends BaseFragment implements  DataSelectCallback<Gu
             }
         };
 
-        homeDTOResponse.subscribeWith(d);
-        requestNetwork(d);
+        homeDTOResponse.subscribeWith(observer);
+        requestNetwork(observer);
     }
 
     /**

@@ -134,12 +134,12 @@ public class OnairVideoDetailActivity extends BaseActivity implements Fullscreen
     }
 
     @Override
-    public void onFullscreen(boolean b) {
-        DLog.w("fullscreen", "activity:" + b);
+    public void onFullscreen(boolean fullscreen) {
+        DLog.w("fullscreen", "activity:" + fullscreen);
         // Fullscreen drops system-window insets and hides the toolbar. Leaving fullscreen restores
         // both.
-        root.setFitsSystemWindows(!b);
-        toolbar.setVisibility(b ? View.GONE : View.VISIBLE);
+        root.setFitsSystemWindows(!fullscreen);
+        toolbar.setVisibility(fullscreen ? View.GONE : View.VISIBLE);
     }
 
     public void exit() {

@@ -156,16 +156,16 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
                         .observeOn(AndroidSchedulers.mainThread()) //
                         .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<WordDTO>>> o =
+        DisposableObserver<ResponseDTO<Page<WordDTO>>> observer =
                 new DisposableObserver<ResponseDTO<Page<WordDTO>>>() {
                     @Override
                     public void onNext(ResponseDTO<Page<WordDTO>> dto) {
-                        Page<WordDTO> d = dto.getResultObject();
-                        List<WordDTO> datas = d.content;
+                        Page<WordDTO> wordPage = dto.getResultObject();
+                        List<WordDTO> words = wordPage.content;
 
-                        setLast(d.last);
+                        setLast(wordPage.last);
 
-                        addDatas(datas);
+                        addDatas(words);
                     }
 
                     @Override
@@ -182,8 +182,8 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
                     }
                 };
 
-        observable.subscribeWith(o);
-        requestNetwork(o);
+        observable.subscribeWith(observer);
+        requestNetwork(observer);
     }
 
     public void toggleListView() {

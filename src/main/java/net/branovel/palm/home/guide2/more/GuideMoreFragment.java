@@ -193,13 +193,13 @@ public class GuideMoreFragment extends BaseFragment implements
 
         DisposableObserver<ResponseDTO<Page<GuideDTO>>> disposable = new DisposableObserver<ResponseDTO<Page<GuideDTO>>>() {
             @Override
-            public void onNext(ResponseDTO<Page<GuideDTO>> output) {
-                Page<GuideDTO> guideDTOPage = output.getResultObject();
-                List<GuideDTO> book = guideDTOPage.content;
+            public void onNext(ResponseDTO<Page<GuideDTO>> dto) {
+                Page<GuideDTO> guideDTOPage = dto.getResultObject();
+                List<GuideDTO> guides = guideDTOPage.content;
                 // The page recorded here is the one the response answers.
                 setLast(guideDTOPage.last);
                 loadedPages.add(guideDTOPage.number);
-                addDatas(book);
+                addDatas(guides);
             }
 
             @Override

@@ -37,11 +37,11 @@ public class GuideMoreRecylerAdapter extends RecyclerView.Adapter<GuideMoreViewH
     public void onBindViewHolder(@NonNull GuideMoreViewHolder holder, int position) {
         // Holders are created without a callback, so it is assigned on every bind.
         holder.setDataSelectCallback(dataSelectCallback);
-        GuideDTO output = datasourceDelegate.getItem(position);
+        GuideDTO item = datasourceDelegate.getItem(position);
         // The position passed is the one at bind time. A click reports it even if the list later
         // shifts without a rebind.
-        holder.display(output, position);
-        holder.drawCoverImage(output);
+        holder.display(item, position);
+        holder.drawCoverImage(item);
     }
 
     @Override
