@@ -164,8 +164,8 @@ public class AlbumDetailFragment extends CommonSoundFragment implements MenuCall
     }
 
     public void addAlbumToPlaylist() {
-        for(SoundType type : getSounds()) {
-            player.getPlaylistManager().addToPlaylist(type);
+        for(SoundType sound : getSounds()) {
+            player.getPlaylistManager().addToPlaylist(sound);
         }
     }
 

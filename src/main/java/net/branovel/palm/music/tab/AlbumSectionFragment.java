@@ -190,7 +190,7 @@ public class AlbumSectionFragment extends BaseFragment implements DataSelectCall
                 // A page is marked loaded only when its response arrives. A failed request leaves
                 // it unmarked, so it can be requested again.
                 loadedPages.add(getPage());
-                addSounds(list);
+                addAlbums(list);
             }
 
             @Override
@@ -224,9 +224,9 @@ public class AlbumSectionFragment extends BaseFragment implements DataSelectCall
         DLog.i("count", "" + datas.size());
         // With no items the list is hidden and the empty view is shown. With one or more items it
         // is the reverse.
-        boolean b = datas.size() > 0;
-        listView.setVisibility(b ? View.VISIBLE : View.GONE);
-        empty.setVisibility(b ? View.GONE : View.VISIBLE);
+        boolean hasItems = datas.size() > 0;
+        listView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+        empty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class AlbumSectionFragment extends BaseFragment implements DataSelectCall
      *
      * @param datas
      */
-    public void addSounds(List<Album> datas) {
+    public void addAlbums(List<Album> datas) {
         this.datas.addAll(datas);
         // adapter is null until onViewCreated runs.
         if (adapter != null) {

@@ -98,7 +98,7 @@ public class SearchInstrumentalFragment extends CommonSoundFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Sound>>> o = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
+        DisposableObserver<ResponseDTO<Page<Sound>>> observer = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
             @Override
             public void onNext(ResponseDTO<Page<Sound>> responseDTO) {
                 Page<Sound> result = responseDTO.getResultObject();
@@ -128,9 +128,9 @@ public class SearchInstrumentalFragment extends CommonSoundFragment {
             }
         };
 
-        observable.subscribeWith(o);
+        observable.subscribeWith(observer);
 
-        requestNetwork(o);
+        requestNetwork(observer);
     }
 
     @Override

@@ -96,11 +96,11 @@ public class SearchSongFragment extends CommonSoundFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Sound>>> o = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
+        DisposableObserver<ResponseDTO<Page<Sound>>> observer = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
 
             @Override
-            public void onNext(ResponseDTO<Page<Sound>> page) {
-                Page<Sound> result = page.getResultObject();
+            public void onNext(ResponseDTO<Page<Sound>> responseDTO) {
+                Page<Sound> result = responseDTO.getResultObject();
                 // A null result or null content adds nothing and leaves last and loadedPages as
                 // they were.
                 if(result != null) {
@@ -129,9 +129,9 @@ public class SearchSongFragment extends CommonSoundFragment {
             }
         };
 
-        observable.subscribeWith(o);
+        observable.subscribeWith(observer);
 
-        requestNetwork(o);
+        requestNetwork(observer);
     }
 
     @Override
