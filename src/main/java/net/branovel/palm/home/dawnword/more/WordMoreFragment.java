@@ -2,7 +2,6 @@ package net.branovel.palm.home.dawnword.more;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +135,6 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
     public void loadData() {
         if (!isAdded()) {
             DLog.i("JLPalm", "do not attached!");
-            TextUtils.isEmpty(getKeyword());
             return;
         }
 
@@ -158,16 +156,16 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
                         .observeOn(AndroidSchedulers.mainThread()) //
                         .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<WordDTO>>> o =
+        DisposableObserver<ResponseDTO<Page<WordDTO>>> observer =
                 new DisposableObserver<ResponseDTO<Page<WordDTO>>>() {
                     @Override
                     public void onNext(ResponseDTO<Page<WordDTO>> dto) {
-                        Page<WordDTO> d = dto.getResultObject();
-                        List<WordDTO> datas = d.content;
+                        Page<WordDTO> wordPage = dto.getResultObject();
+                        List<WordDTO> words = wordPage.content;
 
-                        setLast(d.last);
+                        setLast(wordPage.last);
 
-                        addDatas(datas);
+                        addDatas(words);
                     }
 
                     @Override
@@ -184,8 +182,8 @@ public class WordMoreFragment extends BaseFragment implements DatasourceDelegate
                     }
                 };
 
-        observable.subscribeWith(o);
-        requestNetwork(o);
+        observable.subscribeWith(observer);
+        requestNetwork(observer);
     }
 
     public void toggleListView() {
