@@ -69,7 +69,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
     private NoticePagerAdapter noticePagerAdapter;
     private PalmMusicChoiceRecylerAdapter choiceAdapter;
     private PalmMusicWordLifeRecylerAdapter wordLifeAdapter;
-    private PalmMusicWordLifeRecylerAdapter daiyProverbsAdapter;
+    private PalmMusicWordLifeRecylerAdapter dailyProverbsAdapter;
     private BestPagerAdapter bestPagerAdapter;
     private PalmMusicChoiceRecylerAdapter latestAdapter;
     private TotalPagerAdapter totalPagerAdapter;
@@ -108,7 +108,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
         bindNotice();
         bindChoice();
         bindWordLife();
-        bindDaiyProverbsAdapter();
+        bindDailyProverbsAdapter();
         bindBest();
         bindLatestMore();
         bindTotal();
@@ -223,9 +223,9 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
         });
     }
 
-    private void bindDaiyProverbsAdapter() {
+    private void bindDailyProverbsAdapter() {
         RecyclerView recyclerView = binding.dailyproverbGridview;
-        daiyProverbsAdapter = new PalmMusicWordLifeRecylerAdapter(
+        dailyProverbsAdapter = new PalmMusicWordLifeRecylerAdapter(
                 getDisposable(),
                 new SoundDatasourceDelegate<Sound>() {
                     @Override
@@ -253,7 +253,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                 downloadManager);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new LeftSpaceItemDecoration(getApp().dpToPixel(18)));
-        recyclerView.setAdapter(daiyProverbsAdapter);
+        recyclerView.setAdapter(dailyProverbsAdapter);
 
         binding.dailyproverbMore.setOnClickListener(view -> {
             startActivity(new Intent(getActivity(), MusicDailyproverbsMoreActivity.class));
@@ -478,7 +478,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
         noticePagerAdapter.setArrayList(dto.getGuides());
         choiceAdapter.notifyDataSetChanged();
         wordLifeAdapter.notifyDataSetChanged();
-        daiyProverbsAdapter.notifyDataSetChanged();
+        dailyProverbsAdapter.notifyDataSetChanged();
         bestPagerAdapter.setArrayList(dto.getBest());
         bestPagerAdapter.notifyDataSetChanged();
         latestAdapter.notifyDataSetChanged();

@@ -44,8 +44,8 @@ public class PalmMusicChoiceRecylerAdapter extends BaseRecyclerAdapter<PalmMusic
     @Override
     public PalmMusicChoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        PalmchoiceMusicCellBinding bindng = PalmchoiceMusicCellBinding.inflate(inflater, parent, false);
-        return new PalmMusicChoiceViewHolder(bindng);
+        PalmchoiceMusicCellBinding binding = PalmchoiceMusicCellBinding.inflate(inflater, parent, false);
+        return new PalmMusicChoiceViewHolder(binding);
     }
 
     @Override

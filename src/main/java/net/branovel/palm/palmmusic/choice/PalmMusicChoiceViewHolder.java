@@ -30,15 +30,15 @@ public class PalmMusicChoiceViewHolder extends RecyclerView.ViewHolder {
     private final Context context;
     private DataSelectCallback<Sound> dataSelectCallback;
 
-    public PalmMusicChoiceViewHolder(PalmchoiceMusicCellBinding bindng) {
-        super(bindng.getRoot());
-        parent = bindng.getRoot();
-        context = bindng.getRoot().getContext();
-        title = bindng.title;
-        subtitle = bindng.subtitle;
+    public PalmMusicChoiceViewHolder(PalmchoiceMusicCellBinding binding) {
+        super(binding.getRoot());
+        parent = binding.getRoot();
+        context = binding.getRoot().getContext();
+        title = binding.title;
+        subtitle = binding.subtitle;
         // play and imageView are the same view, so showProgress() hides the cover as well.
-        play = imageView = bindng.imageView;
-        progressBar = bindng.downloadProgress;
+        play = imageView = binding.imageView;
+        progressBar = binding.downloadProgress;
         // Progress values are percentages; progress(42f) fills 42% of the ring.
         progressBar.setProgressMax(100f);
     }

@@ -55,7 +55,7 @@ public class MRMoreFragment extends BaseFragment implements
      * it lands in datas.
      */
     private final CompositeDisposable requests = new CompositeDisposable();
-    private PlaylistBinding bindng;
+    private PlaylistBinding binding;
     private TextView empty;
     private SwipeRefreshLayout swipeRefreshLayout;
     private final List<Sound> datas = new ArrayList<>();
@@ -94,22 +94,22 @@ public class MRMoreFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return (bindng = PlaylistBinding.inflate(
+        return (binding = PlaylistBinding.inflate(
                 inflater, container, false)).getRoot();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bindng = null;
+        binding = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = bindng.listview;
-        empty = bindng.empty;
-        swipeRefreshLayout = bindng.swipeRefresh;
+        recyclerView = binding.listview;
+        empty = binding.empty;
+        swipeRefreshLayout = binding.swipeRefresh;
         swipeRefreshLayout.setOnRefreshListener(this);
 
 

@@ -23,13 +23,13 @@ public class PalmMusicScoreViewHolder extends RecyclerView.ViewHolder {
     private DataSelectCallback<Score> dataSelectCallback;
     private final ImageView isNew;
 
-    public PalmMusicScoreViewHolder(PalmmusicScoreCellBinding bindng) {
-        super(bindng.getRoot());
-        parent = bindng.getRoot();
-        kind = bindng.kind;
-        title = bindng.title;
-        subtitle = bindng.subtitle;
-        isNew = bindng.isNew;
+    public PalmMusicScoreViewHolder(PalmmusicScoreCellBinding binding) {
+        super(binding.getRoot());
+        parent = binding.getRoot();
+        kind = binding.kind;
+        title = binding.title;
+        subtitle = binding.subtitle;
+        isNew = binding.isNew;
     }
 
     public void display(Score score, final int position) {

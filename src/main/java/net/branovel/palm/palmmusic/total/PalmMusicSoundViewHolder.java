@@ -36,16 +36,16 @@ public class PalmMusicSoundViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean menuBlock;
 
-    public PalmMusicSoundViewHolder(PalmmusicSoundCellBinding bindng) {
-        super(bindng.getRoot());
-        parent = bindng.getRoot();
-        context = bindng.getRoot().getContext();
-        title = bindng.title;
-        subtitle = bindng.subtitle;
-        imageView = bindng.imageView;
-        isNew = bindng.isNew;
-        menu = bindng.menu;
-        progressBar = bindng.downloadProgress;
+    public PalmMusicSoundViewHolder(PalmmusicSoundCellBinding binding) {
+        super(binding.getRoot());
+        parent = binding.getRoot();
+        context = binding.getRoot().getContext();
+        title = binding.title;
+        subtitle = binding.subtitle;
+        imageView = binding.imageView;
+        isNew = binding.isNew;
+        menu = binding.menu;
+        progressBar = binding.downloadProgress;
     }
 
     public void display(Sound sound, final int position) {

@@ -25,7 +25,7 @@ import net.branovel.palm.model.Score;
  */
 public class ScoreSectionFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    private PlaylistBinding bindng;
+    private PlaylistBinding binding;
     private RecyclerView recyclerView;
     private ScoreSectionRecylerAdapter adapter;
     private DataSelectCallback<Score> callback;
@@ -54,21 +54,21 @@ public class ScoreSectionFragment extends BaseFragment implements SwipeRefreshLa
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        return (bindng = PlaylistBinding.inflate(
+        return (binding = PlaylistBinding.inflate(
                 inflater, container, false)).getRoot();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bindng = null;
+        binding = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = bindng.listview;
-        TextView empty = bindng.empty;
+        recyclerView = binding.listview;
+        TextView empty = binding.empty;
 
         // The adapter reads rows straight from the delegate, so this fragment keeps no copy of the
         // data.

@@ -31,7 +31,7 @@ public class SoundSectionFragment extends BaseFragment implements SwipeRefreshLa
 
     private SoundSectionRecylerAdapter adapter;
 
-    private PlaylistBinding bindng;
+    private PlaylistBinding binding;
     private RecyclerView recyclerView;
 
     public void setDelegates(DataSelectCallback<Sound> callback, SoundDatasourceDelegate<Sound> delegate) {
@@ -46,22 +46,22 @@ public class SoundSectionFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.bindng = PlaylistBinding.inflate(inflater, container, false);
-        return bindng.getRoot();
+        this.binding = PlaylistBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.bindng = null;
+        this.binding = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = bindng.listview;
-        final TextView empty = bindng.empty;
+        recyclerView = binding.listview;
+        final TextView empty = binding.empty;
 
         // delegate and callback are captured here; calling setDelegates later does not reach this
         // adapter.

@@ -56,7 +56,7 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
     private boolean last = false;
     private SoundSectionRecylerAdapter adapter;
 
-    private PlaylistBinding bindng;
+    private PlaylistBinding binding;
     private TextView empty;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -81,23 +81,23 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.bindng = PlaylistBinding.inflate(inflater, container, false);
-        return bindng.getRoot();
+        this.binding = PlaylistBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.bindng = null;
+        this.binding = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = bindng.listview;
-        empty = bindng.empty;
-        swipeRefreshLayout = bindng.swipeRefresh;
+        recyclerView = binding.listview;
+        empty = binding.empty;
+        swipeRefreshLayout = binding.swipeRefresh;
 
         swipeRefreshLayout.setOnRefreshListener(this);
 
