@@ -161,9 +161,9 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                     }
 
                     @Override
-                    public int findPosition(String soundId) {
+                    public int findPosition(String url) {
                         // The search runs on a copy of the list, not on the dto's own list.
-                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getChoice()), soundId);
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getChoice()), url);
                     }
                 },
                 (position, sound) -> {
@@ -204,8 +204,8 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                     }
 
                     @Override
-                    public int findPosition(String soundId) {
-                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getWords()), soundId);
+                    public int findPosition(String url) {
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getWords()), url);
                     }
                 },
                 (position, sound) -> {
@@ -242,8 +242,8 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                     }
 
                     @Override
-                    public int findPosition(String soundId) {
-                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getDailyproverbs()), soundId);
+                    public int findPosition(String url) {
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getDailyproverbs()), url);
                     }
                 },
                 (position, sound) -> {
@@ -296,8 +296,8 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                     }
 
                     @Override
-                    public int findPosition(String soundId) {
-                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getLatest()), soundId);
+                    public int findPosition(String url) {
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getLatest()), url);
                     }
                 },
                 (position, sound) -> {
@@ -337,8 +337,8 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                     }
 
                     @Override
-                    public int findPosition(String soundId) {
-                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getTotal()), soundId);
+                    public int findPosition(String url) {
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getTotal()), url);
                     }
                 },
                 new SoundDatasourceDelegate<Sound>() {
@@ -356,8 +356,8 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                     }
 
                     @Override
-                    public int findPosition(String soundId) {
-                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getMr()), soundId);
+                    public int findPosition(String url) {
+                        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(dto.getMr()), url);
                     }
                 },
                 new DatasourceDelegate<Score>() {
@@ -441,7 +441,7 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
                 .getPalmMusicHome(getToken(), getUUID(), languageKey)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
 
-        final DisposableObserver<ResponseDTO<PalmMusicHomeDTO>> o = new DisposableObserver<ResponseDTO<PalmMusicHomeDTO>>() {
+        final DisposableObserver<ResponseDTO<PalmMusicHomeDTO>> disposableObserver = new DisposableObserver<ResponseDTO<PalmMusicHomeDTO>>() {
             @Override
             public void onNext(ResponseDTO<PalmMusicHomeDTO> dto) {
                 // The parameter shadows the field, so the outer field needs the qualified name.
@@ -462,8 +462,8 @@ public class PalmMusicHomeFragment extends BaseFragment implements DataSelectCal
             }
         };
 
-        observable.subscribeWith(o);
-        requestNetwork(o);
+        observable.subscribeWith(disposableObserver);
+        requestNetwork(disposableObserver);
     }
 
     /**

@@ -169,16 +169,16 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
   }
 
   @Override
-  public int findPosition(String text) {
-    return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(items), text);
+  public int findPosition(String url) {
+    return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(items), url);
   }
 
   public void toggleListView() {
     // The flag is true when the list has items, and then the empty view is hidden.
-    final boolean isEmpty = items.size() > 0;
+    final boolean hasItems = items.size() > 0;
     if(adapter != null) adapter.notifyDataSetChanged();
     listView.setVisibility(View.VISIBLE);
-    empty.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+    empty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
   }
 
   /**
@@ -219,7 +219,7 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
           .observeOn(AndroidSchedulers.mainThread())
           .subscribeOn(Schedulers.io());
 
-    DisposableObserver<ResponseDTO<Page<Sound>>> o = new DisposableObserver<ResponseDTO<Page<Sound>>>(){
+    DisposableObserver<ResponseDTO<Page<Sound>>> disposableObserver = new DisposableObserver<ResponseDTO<Page<Sound>>>(){
       @Override
       public void onNext(ResponseDTO<Page<Sound>> soundPageResponseDTO) {
         Page<Sound> page = soundPageResponseDTO.getResultObject();
@@ -244,9 +244,9 @@ public class SoundMoreFragment extends BaseFragment implements SoundDatasourceDe
       }
     };
 
-    observable.subscribeWith(o);
-    requestNetwork(o);
-    requests.add(o);
+    observable.subscribeWith(disposableObserver);
+    requestNetwork(disposableObserver);
+    requests.add(disposableObserver);
   }
 
   @Override

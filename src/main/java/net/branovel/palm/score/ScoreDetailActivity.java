@@ -208,12 +208,12 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		// The authority is the package name plus ".provider". It must match a declared
 		// FileProvider, and the file must lie in a path that provider exposes.
-		Uri screenshotUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+		Uri scoreUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("application/pdf");
 		sharingIntent.putExtra(Intent.EXTRA_TITLE,  score.getTitle());
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, scoreUri);
 		// Lets the receiving app read the content URI without storage access.
 		sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));

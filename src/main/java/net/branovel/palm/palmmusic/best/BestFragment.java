@@ -113,7 +113,7 @@ public class BestFragment extends BaseFragment implements SoundDatasourceDelegat
   }
 
   @Override
-  public int findPosition(String key) {
-    return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(items), key);
+  public int findPosition(String url) {
+    return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(items), url);
   }
 }

@@ -51,21 +51,21 @@ public class BestPagerAdapter extends FragmentStateAdapter {
 
   @Override
   public Fragment createFragment(int position) {
-    // Example with 12 sounds: getItemCount is ceil(12/5) = 3. Page 2 gets calc = 10 and extra = 12
+    // Example with 12 sounds: getItemCount is ceil(12/5) = 3. Page 2 gets start = 10 and count = 12
     // % 5 = 2, so it takes subList(10, 12).
-    int calc = position * 5;
-    int extra = position == getItemCount() - 1 && arrayList.size() % 5 != 0 ? (arrayList.size() % 5) : 5; //if last one then calculate
-    int limitValue = calc + extra;
+    int start = position * 5;
+    int count = position == getItemCount() - 1 && arrayList.size() % 5 != 0 ? (arrayList.size() % 5) : 5; //if last one then calculate
+    int limitValue = start + count;
     if(limitValue > arrayList.size()) limitValue = arrayList.size() - 1; // prevent error
 
     List<Sound> items = new ArrayList<>();
     try {
-      items = arrayList.subList(calc, limitValue);
+      items = arrayList.subList(start, limitValue);
     } catch (Exception e) {
       DLog.e("error", e.getMessage());
     }
     // subList is a view of arrayList, and the Bundle needs an ArrayList, so the slice is copied.
-    BestFragment fragment = BestFragment.newInstance(calc, new ArrayList<>(items));
+    BestFragment fragment = BestFragment.newInstance(start, new ArrayList<>(items));
     fragment.setCallback(delegate);
 
     return fragment;

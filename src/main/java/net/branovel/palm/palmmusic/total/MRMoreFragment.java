@@ -192,9 +192,9 @@ public class MRMoreFragment extends BaseFragment implements
     }
 
     @Override
-    public int findPosition(String id) {
+    public int findPosition(String url) {
         // The helper searches a copy of the list rather than the live one.
-        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(datas), id);
+        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(datas), url);
     }
 
     public void loadData() {
@@ -222,7 +222,7 @@ public class MRMoreFragment extends BaseFragment implements
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Sound>>> o = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
+        DisposableObserver<ResponseDTO<Page<Sound>>> disposableObserver = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
 
             @Override
             public void onNext(ResponseDTO<Page<Sound>> dto) {
@@ -245,9 +245,9 @@ public class MRMoreFragment extends BaseFragment implements
             }
         };
 
-        observable.subscribeWith(o);
-        requestNetwork(o);
-        requests.add(o);
+        observable.subscribeWith(disposableObserver);
+        requestNetwork(disposableObserver);
+        requests.add(disposableObserver);
     }
 
     public void addDatas(List<Sound> list) {

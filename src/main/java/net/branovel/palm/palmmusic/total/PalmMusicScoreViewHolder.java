@@ -35,16 +35,16 @@ public class PalmMusicScoreViewHolder extends RecyclerView.ViewHolder {
     public void display(Score score, final int position) {
 
         // A missing title shows as empty text instead of the previous row's title.
-        String __title = "";
+        String titleText = "";
         if(!TextUtils.isEmpty(score.getTitle())) {
             // Strips "(new)" first, so the "new)" pass leaves no stray "(". Example: "Etude (new)"
             // becomes "Etude". Matching is case-sensitive.
-            __title = score.getTitle()
+            titleText = score.getTitle()
                     .replaceAll("\\(new\\)", "")
                     .replaceAll("new\\)", "")
                     .replaceAll("New]", "").trim();
         }
-        title.setText(__title);
+        title.setText(titleText);
 
         // A missing date or kind clears the text instead of keeping the previous row's.
         if(!TextUtils.isEmpty(score.getPublishDate())) {

@@ -50,13 +50,13 @@ public class PalmMusicSoundViewHolder extends RecyclerView.ViewHolder {
 
     public void display(Sound sound, final int position) {
 
-        String __title = "";
+        String titleText = "";
         if(!TextUtils.isEmpty(sound.getTitle())) {
             // Only the "New]" marker is removed. Example: "Song New]" becomes "Song".
-            __title = sound.getTitle()
+            titleText = sound.getTitle()
                     .replaceAll("New]", "").trim();
         }
-        title.setText(__title);
+        title.setText(titleText);
 
         // A missing artist or image clears the subtitle or the image instead of keeping the
         // previous row's.

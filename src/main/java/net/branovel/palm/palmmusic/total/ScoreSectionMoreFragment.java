@@ -220,7 +220,7 @@ public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Score>>> observe = new DisposableObserver<ResponseDTO<Page<Score>>>() {
+        DisposableObserver<ResponseDTO<Page<Score>>> disposableObserver = new DisposableObserver<ResponseDTO<Page<Score>>>() {
 
             @Override
             public void onNext(ResponseDTO<Page<Score>> value) {
@@ -246,14 +246,14 @@ public class ScoreSectionMoreFragment extends BaseFragment implements SwipeRefre
             }
         };
 
-        responseObservable.subscribeWith(observe);
+        responseObservable.subscribeWith(disposableObserver);
 
-        requestNetwork(observe);
-        requests.add(observe);
+        requestNetwork(disposableObserver);
+        requests.add(disposableObserver);
     }
 
-    public void addDatas(List<Score> createMainTab) {
-        datas.addAll(createMainTab);
+    public void addDatas(List<Score> scores) {
+        datas.addAll(scores);
 
         if (adapter != null)
             adapter.notifyDataSetChanged();

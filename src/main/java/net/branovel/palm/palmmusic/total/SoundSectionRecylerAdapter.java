@@ -30,8 +30,8 @@ public class SoundSectionRecylerAdapter extends BaseRecyclerAdapter<PalmMusicSou
     private final Map<String, Integer> positionMap = new HashMap<>();
     private final DataSelectCallback<Sound> dataSelectCallback;
 
-    public SoundSectionRecylerAdapter(CompositeDisposable firebaseDisposable, SoundDatasourceDelegate<Sound> datasourceDelegate, DataSelectCallback<Sound> dataSelectCallback, DownloadManager downloadManager) {
-        super(firebaseDisposable, datasourceDelegate, downloadManager);
+    public SoundSectionRecylerAdapter(CompositeDisposable compositeDisposable, SoundDatasourceDelegate<Sound> datasourceDelegate, DataSelectCallback<Sound> dataSelectCallback, DownloadManager downloadManager) {
+        super(compositeDisposable, datasourceDelegate, downloadManager);
         this.dataSelectCallback = dataSelectCallback;
     }
 

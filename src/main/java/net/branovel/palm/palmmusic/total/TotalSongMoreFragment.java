@@ -176,9 +176,9 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public int findPosition(String uuid) {
+    public int findPosition(String url) {
         // A copy of datas is passed, so later appends do not change the list being searched.
-        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(datas), uuid);
+        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(datas), url);
     }
 
     public void loadData() {
@@ -205,7 +205,7 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Sound>>> observe = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
+        DisposableObserver<ResponseDTO<Page<Sound>>> disposableObserver = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
 
             @Override
             public void onNext(ResponseDTO<Page<Sound>> value) {
@@ -230,14 +230,14 @@ public class TotalSongMoreFragment extends BaseFragment implements SwipeRefreshL
             }
         };
 
-        responseObservable.subscribeWith(observe);
+        responseObservable.subscribeWith(disposableObserver);
 
-        requestNetwork(observe);
-        requests.add(observe);
+        requestNetwork(disposableObserver);
+        requests.add(disposableObserver);
     }
 
-    public void addDatas(List<Sound> createMainTab) {
-        datas.addAll(createMainTab);
+    public void addDatas(List<Sound> sounds) {
+        datas.addAll(sounds);
 
         if (adapter != null)
             adapter.notifyDataSetChanged();
