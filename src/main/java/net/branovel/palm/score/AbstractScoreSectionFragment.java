@@ -131,14 +131,14 @@ public abstract class AbstractScoreSectionFragment extends IAPBaseFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+		swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
 		swipeRefreshLayout.setOnRefreshListener(this);
 
-		empty = (TextView) view.findViewById(R.id.empty);
+		empty = view.findViewById(R.id.empty);
 		adapter = new ScoreRecyclerAdapter(this, this, this, getApp().getCheckUtils());
 
 		linearLayoutManager = new LinearLayoutManager(getContext());
-		listView = (RecyclerView) view.findViewById(R.id.listview);
+		listView = view.findViewById(R.id.listview);
 		listView.setLayoutManager(linearLayoutManager);
 		Drawable dividerDrawable = ContextCompat.getDrawable(context, R.drawable.divider);
 		listView.addItemDecoration(new SimpleDividerItemDecoration(dividerDrawable));

@@ -48,7 +48,7 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		setContentView(R.layout.activity_score_detail);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -57,7 +57,7 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		initDefaultViews();
 
-		pdfView = (PDFView) findViewById(R.id.pdfView);
+		pdfView = findViewById(R.id.pdfView);
 		bottomPlayer = findViewById(R.id.bottom_player);
 
 		final Intent intent = getIntent();
@@ -74,10 +74,9 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 		}
 
 		if (!TextUtils.isEmpty(score.getTitle())) {
-			String fileName = score.getTitle();
 			// "(new)" is removed before "new)", so the second pattern cannot leave a stray "(".
 			// For example, "Song (new)" becomes "Song".
-			setTitle(fileName.replaceAll("\\(new\\)", "").replaceAll("new\\)", "").replaceAll("New]", "").trim());
+			setTitle(score.getTitle().replaceAll("\\(new\\)", "").replaceAll("new\\)", "").replaceAll("New]", "").trim());
 		}
 
 		// This subscription is made here on the main thread, before the download below is

@@ -75,9 +75,6 @@ public class BestPagerAdapter extends FragmentStateAdapter {
   public int getItemCount() {
     // With no list there are no pages.
     if(arrayList == null) return 0;
-    double per = 5.0;
-    double cal = arrayList.size() / per;
-
-    return ((int) Math.ceil(cal));
+    return (int) Math.ceil(arrayList.size() / 5.0);
   }
 }
