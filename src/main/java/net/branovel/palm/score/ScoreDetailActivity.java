@@ -48,7 +48,7 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		setContentView(R.layout.activity_score_detail);
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -57,7 +57,7 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		initDefaultViews();
 
-		pdfView = (PDFView) findViewById(R.id.pdfView);
+		pdfView = findViewById(R.id.pdfView);
 		bottomPlayer = findViewById(R.id.bottom_player);
 
 		final Intent intent = getIntent();
@@ -74,10 +74,9 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 		}
 
 		if (!TextUtils.isEmpty(score.getTitle())) {
-			String fileName = score.getTitle();
 			// "(new)" is removed before "new)", so the second pattern cannot leave a stray "(".
 			// For example, "Song (new)" becomes "Song".
-			setTitle(fileName.replaceAll("\\(new\\)", "").replaceAll("new\\)", "").replaceAll("New]", "").trim());
+			setTitle(score.getTitle().replaceAll("\\(new\\)", "").replaceAll("new\\)", "").replaceAll("New]", "").trim());
 		}
 
 		// This subscription is made here on the main thread, before the download below is
@@ -208,12 +207,12 @@ public class ScoreDetailActivity extends BottomPlayerActivity {
 
 		// The authority is the package name plus ".provider". It must match a declared
 		// FileProvider, and the file must lie in a path that provider exposes.
-		Uri screenshotUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+		Uri scoreUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
 
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("application/pdf");
 		sharingIntent.putExtra(Intent.EXTRA_TITLE,  score.getTitle());
-		sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, scoreUri);
 		// Lets the receiving app read the content URI without storage access.
 		sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));

@@ -55,7 +55,7 @@ public class MRMoreFragment extends BaseFragment implements
      * it lands in datas.
      */
     private final CompositeDisposable requests = new CompositeDisposable();
-    private PlaylistBinding bindng;
+    private PlaylistBinding binding;
     private TextView empty;
     private SwipeRefreshLayout swipeRefreshLayout;
     private final List<Sound> datas = new ArrayList<>();
@@ -94,22 +94,22 @@ public class MRMoreFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return (bindng = PlaylistBinding.inflate(
+        return (binding = PlaylistBinding.inflate(
                 inflater, container, false)).getRoot();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bindng = null;
+        binding = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = bindng.listview;
-        empty = bindng.empty;
-        swipeRefreshLayout = bindng.swipeRefresh;
+        recyclerView = binding.listview;
+        empty = binding.empty;
+        swipeRefreshLayout = binding.swipeRefresh;
         swipeRefreshLayout.setOnRefreshListener(this);
 
 
@@ -192,9 +192,9 @@ public class MRMoreFragment extends BaseFragment implements
     }
 
     @Override
-    public int findPosition(String id) {
+    public int findPosition(String url) {
         // The helper searches a copy of the list rather than the live one.
-        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(datas), id);
+        return FindPositionUtils.findPosition(getApp().getCheckUtils(), new ArrayList<>(datas), url);
     }
 
     public void loadData() {
@@ -222,7 +222,7 @@ public class MRMoreFragment extends BaseFragment implements
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.io());
 
-        DisposableObserver<ResponseDTO<Page<Sound>>> o = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
+        DisposableObserver<ResponseDTO<Page<Sound>>> disposableObserver = new DisposableObserver<ResponseDTO<Page<Sound>>>() {
 
             @Override
             public void onNext(ResponseDTO<Page<Sound>> dto) {
@@ -245,9 +245,9 @@ public class MRMoreFragment extends BaseFragment implements
             }
         };
 
-        observable.subscribeWith(o);
-        requestNetwork(o);
-        requests.add(o);
+        observable.subscribeWith(disposableObserver);
+        requestNetwork(disposableObserver);
+        requests.add(disposableObserver);
     }
 
     public void addDatas(List<Sound> list) {

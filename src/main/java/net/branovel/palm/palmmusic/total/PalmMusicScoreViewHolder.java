@@ -23,28 +23,28 @@ public class PalmMusicScoreViewHolder extends RecyclerView.ViewHolder {
     private DataSelectCallback<Score> dataSelectCallback;
     private final ImageView isNew;
 
-    public PalmMusicScoreViewHolder(PalmmusicScoreCellBinding bindng) {
-        super(bindng.getRoot());
-        parent = bindng.getRoot();
-        kind = bindng.kind;
-        title = bindng.title;
-        subtitle = bindng.subtitle;
-        isNew = bindng.isNew;
+    public PalmMusicScoreViewHolder(PalmmusicScoreCellBinding binding) {
+        super(binding.getRoot());
+        parent = binding.getRoot();
+        kind = binding.kind;
+        title = binding.title;
+        subtitle = binding.subtitle;
+        isNew = binding.isNew;
     }
 
     public void display(Score score, final int position) {
 
         // A missing title shows as empty text instead of the previous row's title.
-        String __title = "";
+        String titleText = "";
         if(!TextUtils.isEmpty(score.getTitle())) {
             // Strips "(new)" first, so the "new)" pass leaves no stray "(". Example: "Etude (new)"
             // becomes "Etude". Matching is case-sensitive.
-            __title = score.getTitle()
+            titleText = score.getTitle()
                     .replaceAll("\\(new\\)", "")
                     .replaceAll("new\\)", "")
                     .replaceAll("New]", "").trim();
         }
-        title.setText(__title);
+        title.setText(titleText);
 
         // A missing date or kind clears the text instead of keeping the previous row's.
         if(!TextUtils.isEmpty(score.getPublishDate())) {

@@ -36,27 +36,27 @@ public class PalmMusicSoundViewHolder extends RecyclerView.ViewHolder {
      */
     private boolean menuBlock;
 
-    public PalmMusicSoundViewHolder(PalmmusicSoundCellBinding bindng) {
-        super(bindng.getRoot());
-        parent = bindng.getRoot();
-        context = bindng.getRoot().getContext();
-        title = bindng.title;
-        subtitle = bindng.subtitle;
-        imageView = bindng.imageView;
-        isNew = bindng.isNew;
-        menu = bindng.menu;
-        progressBar = bindng.downloadProgress;
+    public PalmMusicSoundViewHolder(PalmmusicSoundCellBinding binding) {
+        super(binding.getRoot());
+        parent = binding.getRoot();
+        context = binding.getRoot().getContext();
+        title = binding.title;
+        subtitle = binding.subtitle;
+        imageView = binding.imageView;
+        isNew = binding.isNew;
+        menu = binding.menu;
+        progressBar = binding.downloadProgress;
     }
 
     public void display(Sound sound, final int position) {
 
-        String __title = "";
+        String titleText = "";
         if(!TextUtils.isEmpty(sound.getTitle())) {
             // Only the "New]" marker is removed. Example: "Song New]" becomes "Song".
-            __title = sound.getTitle()
+            titleText = sound.getTitle()
                     .replaceAll("New]", "").trim();
         }
-        title.setText(__title);
+        title.setText(titleText);
 
         // A missing artist or image clears the subtitle or the image instead of keeping the
         // previous row's.
