@@ -51,10 +51,10 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
 
         setContentView(R.layout.activity_live_reaction);
 
-        root = (RelativeLayout) findViewById(R.id.root);
-        container = (ConstraintLayout) findViewById(R.id.container);
-        reply = (EditText) findViewById(R.id.reply);
-        department = (EditText) findViewById(R.id.department);
+        root = findViewById(R.id.root);
+        container = findViewById(R.id.container);
+        reply = findViewById(R.id.reply);
+        department = findViewById(R.id.department);
 
         // Toolbar를 AppBar로 설정 및 Back 버튼 추가
         toolbar = findViewById(R.id.toolbar);

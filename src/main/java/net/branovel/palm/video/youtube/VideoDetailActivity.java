@@ -34,7 +34,7 @@ public class VideoDetailActivity extends BaseActivity implements FullscreenCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_seekbar);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

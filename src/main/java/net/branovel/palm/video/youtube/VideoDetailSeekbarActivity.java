@@ -33,7 +33,7 @@ public class VideoDetailSeekbarActivity extends BaseActivity implements Fullscre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube_seekbar);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
