@@ -188,12 +188,12 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
     }
 
     @Override
-    public void onFullscreen(boolean _isFullscreen) {
+    public void onFullscreen(boolean isFullscreen) {
         // In fullscreen the root stops fitting system windows and the toolbar and form are
         // removed, so the player gets the whole window.
-        root.setFitsSystemWindows(!_isFullscreen);
-        toolbar.setVisibility(_isFullscreen ? View.GONE : View.VISIBLE);
-        container.setVisibility(_isFullscreen ? View.GONE : View.VISIBLE);
+        root.setFitsSystemWindows(!isFullscreen);
+        toolbar.setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
+        container.setVisibility(isFullscreen ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -212,11 +212,11 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
         }
         // The request runs on the io scheduler and results come back on the main thread, because
         // the handlers show alerts and clear the EditText.
-        final Observable<ResponseDTO<Boolean>> o = getNetService().writeComment(getToken(), getUUID(), getString(R.string.languageKey), videoIndex, contents, departmentName)
+        final Observable<ResponseDTO<Boolean>> observable = getNetService().writeComment(getToken(), getUUID(), getString(R.string.languageKey), videoIndex, contents, departmentName)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        final DisposableObserver<ResponseDTO<Boolean>> d = new DisposableObserver<ResponseDTO<Boolean>>() {
+        final DisposableObserver<ResponseDTO<Boolean>> observer = new DisposableObserver<ResponseDTO<Boolean>>() {
             @Override
             public void onNext(@NonNull ResponseDTO<Boolean> response) {
                 previousMessage = contents;
@@ -236,8 +236,8 @@ public class LiveReactionVideoDetailActivity extends BaseActivity implements Ful
             }
         };
 
-        o.subscribeWith(d);
-        requestNetwork(d);
+        observable.subscribeWith(observer);
+        requestNetwork(observer);
     }
 
     @Override

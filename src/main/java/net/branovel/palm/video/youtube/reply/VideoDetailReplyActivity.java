@@ -233,14 +233,14 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        final DisposableObserver<ResponseDTO<Page<Reply>>> o = new DisposableObserver<ResponseDTO<Page<Reply>>>() {
+        final DisposableObserver<ResponseDTO<Page<Reply>>> observer = new DisposableObserver<ResponseDTO<Page<Reply>>>() {
             @Override
             public void onNext(ResponseDTO<Page<Reply>> dto) {
-                Page<Reply> t = dto.getResultObject();
+                Page<Reply> page = dto.getResultObject();
                 // A page asked for before a refresh reset the list is dropped.
-                if (t.number != getPage()) return;
-                List<Reply> rawItems = t.content;
-                setLast(t.last);
+                if (page.number != getPage()) return;
+                List<Reply> rawItems = page.content;
+                setLast(page.last);
                 // A page is marked loaded only after a response, so a failed page can be asked for
                 // again.
                 loadedPages.add(getPage());
@@ -260,9 +260,9 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
                 adapter.notifyDataSetChanged();
             }
         };
-        observable.subscribeWith(o);
+        observable.subscribeWith(observer);
 
-        requestNetwork(o);
+        requestNetwork(observer);
     }
 
     // PLAYER
@@ -367,7 +367,7 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 
-        final DisposableObserver<ResponseDTO<Boolean>> o = new DisposableObserver<ResponseDTO<Boolean>>() {
+        final DisposableObserver<ResponseDTO<Boolean>> observer = new DisposableObserver<ResponseDTO<Boolean>>() {
             @Override
             public void onNext(ResponseDTO<Boolean> dto) {
                 previousMessage = contents;
@@ -385,9 +385,9 @@ public class VideoDetailReplyActivity extends BaseActivity implements Fullscreen
                 reply.setText("");
             }
         };
-        observable.subscribeWith(o);
+        observable.subscribeWith(observer);
 
-        requestNetwork(o);
+        requestNetwork(observer);
     }
 
     @Override
