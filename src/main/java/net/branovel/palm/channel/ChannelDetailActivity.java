@@ -106,9 +106,9 @@ public class ChannelDetailActivity extends BottomPlayerActivity {
             // 300; offset -250 leaves 350 (enabled), offset -350 leaves 250 (disabled).
             int maxOffset = 2;
             if((toolbarLayout.getHeight() + verticalOffset) < (ViewCompat.getMinimumHeight(toolbarLayout) * maxOffset)) {
-                channelDetailFragment.getSwipeRefreshLayout(false);
+                channelDetailFragment.setSwipeRefreshEnabled(false);
             } else {
-                channelDetailFragment.getSwipeRefreshLayout(true);
+                channelDetailFragment.setSwipeRefreshEnabled(true);
             }
         });
 

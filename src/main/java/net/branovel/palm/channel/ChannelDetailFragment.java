@@ -90,8 +90,8 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
     }
 
     @Override
-    public void setLast(boolean b) {
-        last = b;
+    public void setLast(boolean last) {
+        this.last = last;
     }
 
     @Override
@@ -310,7 +310,7 @@ public class ChannelDetailFragment extends BaseFragment implements MenuCallback<
      * Called by the activity on every app bar offset change; does nothing while swipeRefreshLayout
      * is null.
      */
-    public void getSwipeRefreshLayout(boolean enable) {
+    public void setSwipeRefreshEnabled(boolean enable) {
         if(swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(enable);
         }
