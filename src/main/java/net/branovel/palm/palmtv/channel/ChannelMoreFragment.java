@@ -154,16 +154,16 @@ public class ChannelMoreFragment extends BaseFragment implements DatasourceDeleg
     }
 
 
-    public void addDatas(List<Channel> ar) {
-        // ar must not be null, because addAll throws NullPointerException on null.
-        items.addAll(ar);
+    public void addDatas(List<Channel> datas) {
+        // datas must not be null, because addAll throws NullPointerException on null.
+        items.addAll(datas);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
 
     public void toggleListView() {
-        boolean state = items.size() > 0;
+        boolean hasItems = items.size() > 0;
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class ChannelMoreFragment extends BaseFragment implements DatasourceDeleg
         // The list stays visible either way. Only the empty label changes, and it is shown only
         // when items has no entries.
         listView.setVisibility(View.VISIBLE);
-        empty.setVisibility(state ? View.GONE : View.VISIBLE);
+        empty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
     }
 
     //Remove all elements from recycleradapter.

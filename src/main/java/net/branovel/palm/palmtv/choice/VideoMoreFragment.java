@@ -181,14 +181,14 @@ public class VideoMoreFragment extends BaseFragment implements DatasourceDelegat
 
         // The list stays visible in every case. The empty view shows only while no items have
         // loaded.
-        final boolean v = items.size() > 0;
+        final boolean hasItems = items.size() > 0;
 
         if( this.adapter != null ) {
             this.adapter.notifyDataSetChanged();
         }
 
         listView.setVisibility(View.VISIBLE);
-        empty.setVisibility(v ? View.GONE : View.VISIBLE);
+        empty.setVisibility(hasItems ? View.GONE : View.VISIBLE);
     }
 
     @Override

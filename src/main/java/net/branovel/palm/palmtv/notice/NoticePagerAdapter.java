@@ -36,8 +36,8 @@ public class NoticePagerAdapter extends FragmentStateAdapter {
      * The list is kept by reference. Changing it later without calling this again leaves the page
      * count stale.
      */
-    public void setArrayList(List<GuideDTO> item) {
-        this.arrayList = item;
+    public void setArrayList(List<GuideDTO> arrayList) {
+        this.arrayList = arrayList;
         notifyDataSetChanged();
     }
 

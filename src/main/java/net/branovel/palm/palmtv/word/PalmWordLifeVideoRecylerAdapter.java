@@ -33,8 +33,8 @@ public class PalmWordLifeVideoRecylerAdapter extends RecyclerView.Adapter<PalmCh
     @NonNull
     @Override
     public PalmChoiceViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        final View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.palmtv_wordlife_cell, parent, false);
-        return new PalmChoiceViewHolder(inflate);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.palmtv_wordlife_cell, parent, false);
+        return new PalmChoiceViewHolder(view);
     }
 
     @Override
