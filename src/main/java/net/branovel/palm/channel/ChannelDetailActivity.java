@@ -62,7 +62,6 @@ public class ChannelDetailActivity extends BottomPlayerActivity {
         toolbarLayout = findViewById(R.id.toolbarLayout);
         scrollView = findViewById(R.id.scrollView);
         albumCover = findViewById(R.id.cover);
-        albumCover = findViewById(R.id.cover);
 
         Channel item = intent.getParcelableExtra("item");
         if(item == null) {
