@@ -200,12 +200,14 @@ public class PlayerTest extends AppHost {
         main.findViewById(R.id.player_view).performClick();
         PlayerActivity screen = open(nextStarted(main));
         ImageView heart = screen.findViewById(R.id.heart);
-        Waits.until("the heart of a liked sound", () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart_pink);
+        Waits.until("the heart of a liked sound", () -> heart.getDrawable() != null
+                && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.heart_pink);
 
         app.prefManager.toggleRepeat(); // Loop: next wraps to the first sound
         screen.findViewById(R.id.next).performClick();
         waitPlaying(first);
-        Waits.until("the heart of " + first.getSoundName(), () -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.icon_heart);
+        Waits.until("the heart of " + first.getSoundName(), () -> heart.getDrawable() != null
+                && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.icon_heart);
         heart.performClick();
         Waits.until(first.getSoundName() + " liked on the server", () -> app.netService.checkGood(token, uuid, language,
                 first.getSoundId()).blockingFirst().getResultObject().isCheckGood);
